@@ -1,0 +1,48 @@
+package com.pritalio.FloatWindow.SocialNetwork.api;
+
+import com.pritalio.ApiUtil.http.BasicNameValuePair;
+import com.pritalio.ApiUtil.http.NameValuePair;
+import com.pritalio.ApiUtil.http.RestGetJson;
+import com.pritalio.FloatWindow.SocialNetwork.bean.SNWActivityType;
+import com.pritalio.tools.AppCore;
+import com.pritalio.tools.ResConfigInfo;
+import com.pritalio.tools.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class APIShareInviteDone extends RestGetJson {
+	
+	public APIShareInviteDone(String uid, String roleId, String server, String activityCode, String inviteCode, SNWActivityType activityType) {
+
+		ResConfigInfo configInfo = ResConfigInfo.getInstance();
+		
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		
+		String appKey = configInfo.getAppKey();
+		String gameCode = configInfo.getGameCode();
+		String version = AppCore.getInstance().getVersionName();
+
+		params.add(new BasicNameValuePair("userId", uid));
+		params.add(new BasicNameValuePair("serverCode", server));
+		params.add(new BasicNameValuePair("gameCode", gameCode));
+		params.add(new BasicNameValuePair("roleId", roleId));
+		params.add(new BasicNameValuePair("version", version));
+		params.add(new BasicNameValuePair("inviteCode",inviteCode));
+		params.add(new BasicNameValuePair("activityCode",activityCode));
+		params.add(new BasicNameValuePair("type", activityType.getValue() + ""));
+		params.add(new BasicNameValuePair("sign", StringUtil.toMd5(
+                appKey
+                        + activityCode
+                        + gameCode
+                        + inviteCode
+                        + uid, false)));
+
+		this.setParams(params);
+		this.setUrl(configInfo.getFWPreferredUrl()
+				+ "invite_shareInvite.shtml");
+		this.setSparedUrl(configInfo.getFWSpareUrl()
+				+ "invite_shareInvite.shtml");
+	}
+	
+}

@@ -1,0 +1,63 @@
+package com.pritalio.login.ui.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pritalio.korea.sdk.R;
+import com.pritalio.login.ui.base.PritalioAppFragmentBase;
+import com.pritalio.login.ui.base.LoginParameters;
+import com.pritalio.login.ui.base.OnCrazyClickListener;
+import com.pritalio.login.ui.base.ResizeSubViewLinearLayout;
+import com.pritalio.tools.PritalioLogUtil;
+
+public class BindAlertLogin extends PritalioAppFragmentBase {
+    private LoginParameters param = null;
+    public void setParam(LoginParameters param){
+        this.param = param;
+    }
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        float scale = getReszieScale(getActivity());
+        View view = inflater.inflate(R.layout.binding_alert_1, container, false);
+        ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout) view.findViewById(R.id.root_rs_layout);
+        rootRsLayout.setScale(scale);
+
+        view.findViewById(R.id.v3_back_btn).setOnClickListener(new OnCrazyClickListener() {
+            @Override
+            public void doClick(View v) {
+                accountActivity.pageStackRemoveOne();
+            }
+        });
+
+        view.findViewById(R.id.v3_bind_btn).setOnClickListener(new OnCrazyClickListener() {
+            @Override
+            public void doClick(View v) {
+                PritalioLogUtil.logD("bind Btn click!");
+                accountActivity.pageStackRemoveOne(new Result(true,param));
+            }
+        });
+
+        view.findViewById(R.id.v3_not_bind_btn).setOnClickListener(new OnCrazyClickListener() {
+            @Override
+            public void doClick(View v) {
+                PritalioLogUtil.logD("not bind Btn click!");
+                accountActivity.pageStackRemoveOne(new Result(false,param));
+            }
+        });
+
+        return view;
+    }
+    public class Result {
+        public boolean rtn;
+        public LoginParameters param;
+
+        public Result(boolean rtn,LoginParameters param) {
+            this.rtn = rtn;
+            this.param = param;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.pritalio.tools;
+
+/**
+ * Constants only. No fields, values or behaviour are attached.
+ */
+public enum Area {
+    HK_TW, Korea, MiddleEast, NorthAmerica, Japan, ChinaLand, Vietnam, Thailand
+}

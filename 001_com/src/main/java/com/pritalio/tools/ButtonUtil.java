@@ -1,0 +1,47 @@
+package com.pritalio.tools;
+
+import android.view.View;
+
+import java.util.HashMap;
+
+public class ButtonUtil {
+    private static HashMap<View, Long> mapClickRecord;
+
+    /**
+     * 判斷該View是否被喜洋洋打紅鳥，如果有則return true
+     * 喜洋洋打紅鳥的定義：對同一個View，快速且重複性點擊
+     */
+    public static boolean isCrazyClick(View selfView) {
+        boolean mIsCrazyClick = false;
+        // The very first call only creates the map, so that click is not recorded and never
+        // counts.
+        if (mapClickRecord == null) {
+            mapClickRecord = new HashMap<View, Long>();
+        } else {
+            long nowTime = System.currentTimeMillis();
+            if (mapClickRecord.containsKey(selfView)) {
+                long longTimeDif = nowTime - mapClickRecord.get(selfView);
+                // A repeat within 1000 ms counts and restarts the timer. Otherwise the record is
+                // dropped and the next click starts fresh.
+                if (0 < longTimeDif && longTimeDif < 1000) {
+                    mIsCrazyClick = true;
+                    mapClickRecord.put(selfView, nowTime);
+                } else {
+                    mapClickRecord.remove(selfView);
+                }
+            } else {
+                mapClickRecord.put(selfView, nowTime);
+            }
+        }
+        return mIsCrazyClick;
+    }
+
+    /**
+     * 清除過往的點擊記錄
+     */
+    public static void clearClickRecord() {
+        if (mapClickRecord != null) {
+            mapClickRecord.clear();
+        }
+    }
+}

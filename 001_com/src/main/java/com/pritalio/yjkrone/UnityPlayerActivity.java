@@ -1,0 +1,7 @@
+package com.pritalio.yjkrone;
+
+/**
+ * Adds no behaviour of its own; everything comes from UnityPlayerNativeActivity.
+ */
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
