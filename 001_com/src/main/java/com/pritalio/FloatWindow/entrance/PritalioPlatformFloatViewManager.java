@@ -13,7 +13,6 @@ import com.pritalio.FloatWindow.AskQuestion.AskQuestionWebsit;
 import com.pritalio.FloatWindow.FW.api.APIGetFloatBtnStatus;
 import com.pritalio.FloatWindow.FW.api.APIGetGSAnnounceURL;
 import com.pritalio.FloatWindow.FW.listener.PritalioFloatWindowClickListener;
-import com.pritalio.FloatWindow.FW.util.EfunUtils;
 import com.pritalio.FloatWindow.FW.util.SwitchByMotion;
 import com.pritalio.FloatWindow.FW.window.FloatingWindowManager;
 import com.pritalio.FloatWindow.GameServerAnnounce.GameServerAnnounceWebsit;
@@ -244,8 +243,8 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 			// width of 100 becomes 150 px.
 			double times = dm.density / 2;//取比例
 			Log.v("baplaylog", "screenDensityRatio = " + times + "displayMetrics.density = " + dm.density);
-			int screenWidth = EfunUtils.getInStance((Activity)context).getPxWidth();;
-			int screenHeight = EfunUtils.getInStance((Activity)context).getPxHeight();
+			int screenWidth = ScreenUtil.getInStance((Activity)context).getPxWidth();;
+			int screenHeight = ScreenUtil.getInStance((Activity)context).getPxHeight();
 			int floatbtnwidth = (int)(ResourceUtil.findIntegerByName("float_window_btn_width")*times);
 			int floatbtnheight = (int)(ResourceUtil.findIntegerByName("float_window_btn_height")*times);
 			// Puts the button at the right edge, centred vertically. For example, with a 1080x1920

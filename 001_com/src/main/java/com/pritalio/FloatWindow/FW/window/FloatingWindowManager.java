@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import com.pritalio.FloatWindow.FW.listener.PritalioFloatWindowClickListener;
 import com.pritalio.FloatWindow.FW.listener.PritalioViewMoveListener;
-import com.pritalio.FloatWindow.FW.util.EfunUtils;
 import com.pritalio.FloatWindow.FW.view.PritalioFloatingBtn;
 import com.pritalio.FloatWindow.FW.view.PritalioFloatingMenu;
 import com.pritalio.tools.PritalioLogUtil;
@@ -128,8 +127,8 @@ public class FloatingWindowManager
 		{
 			resizeRatio = mHeight/1080d;
 		}
-		screenWidth = EfunUtils.getInStance(ctx).getPxWidth();
-		screenHeight = EfunUtils.getInStance(ctx).getPxHeight();
+		screenWidth = ScreenUtil.getInStance(ctx).getPxWidth();
+		screenHeight = ScreenUtil.getInStance(ctx).getPxHeight();
 		PritalioLogUtil.logD("FloatingWindowManager, screenWidth = " + screenWidth + ", screenHeight = " + screenHeight);
 		// The button is added only once. Later calls refresh the context, listener and screen
 		// metrics but add no second view.
@@ -324,8 +323,8 @@ public class FloatingWindowManager
 			public void move(PritalioFloatingBtn v, int beforeX,int beforeY, boolean bEndMove)
 			{
 				// The screen size is read again on every move, so clamping follows rotation.
-				screenWidth = EfunUtils.getInStance(ctx).getPxWidth();
-				screenHeight = EfunUtils.getInStance(ctx).getPxHeight();
+				screenWidth = ScreenUtil.getInStance(ctx).getPxWidth();
+				screenHeight = ScreenUtil.getInStance(ctx).getPxHeight();
 				// At the end of a drag, beforeX/beforeY are absolute positions. During a drag they
 				// are deltas added to the current position.
 				if (bEndMove)

@@ -1,0 +1,11 @@
+package com.pritalio.Core.base64;
+
+/**
+ * Standard Base64 (RFC 4648) decoding.
+ */
+public class Base64 {
+
+	public static byte[] decode(String str) {
+		return java.util.Base64.getMimeDecoder().decode(str);
+	}
+}

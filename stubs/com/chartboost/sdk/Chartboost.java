@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the Chartboost ads SDK (an ad service, not available here): keeps the app id and
+ * signature it was started with and the last lifecycle call it was given.
+ */
+package com.chartboost.sdk;
+
+import android.app.Activity;
+
+public class Chartboost {
+
+    private static String appId;
+    private static String appSignature;
+    private static String lastCall;
+
+    public static void startWithAppId(Activity activity, String id, String signature) {
+        appId = id;
+        appSignature = signature;
+        lastCall = "startWithAppId";
+    }
+
+    public static void onCreate(Activity activity) {
+        lastCall = "onCreate";
+    }
+
+    public static void onStart(Activity activity) {
+        lastCall = "onStart";
+    }
+
+    public static void onResume(Activity activity) {
+        lastCall = "onResume";
+    }
+
+    public static void onPause(Activity activity) {
+        lastCall = "onPause";
+    }
+
+    public static void onStop(Activity activity) {
+        lastCall = "onStop";
+    }
+
+    public static void onDestroy(Activity activity) {
+        lastCall = "onDestroy";
+    }
+
+    public static String getAppId() {
+        return appId;
+    }
+
+    public static String getAppSignature() {
+        return appSignature;
+    }
+
+    public static String getLastCall() {
+        return lastCall;
+    }
+}

@@ -1,0 +1,11 @@
+package com.naver.glink.android.sdk.api;
+
+/**
+ * Stand-in for the Naver Cafe SDK's reply types: only the video play information.
+ */
+public class Responses {
+	public static class VideoPlayInfo {
+		public boolean isEncodingComplete;
+		public String playUrl;
+	}
+}

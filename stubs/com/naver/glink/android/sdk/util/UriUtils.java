@@ -1,0 +1,12 @@
+package com.naver.glink.android.sdk.util;
+
+import android.net.Uri;
+
+/**
+ * Stand-in for the Naver Cafe SDK's URI helper.
+ */
+public class UriUtils {
+	public static Uri parse(String uri) {
+		return Uri.parse(uri);
+	}
+}

@@ -1,0 +1,25 @@
+package com.naver.plug.android.core.api.request;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Naver plug core's request: it holds its answer from the start and gives it to
+ * the listener when executed (no answer: no call).
+ */
+public class Request<T> {
+	private final T response;
+
+	public Request(T response) {
+		this.response = response;
+	}
+
+	public void execute(Context context) {
+		execute(context, null);
+	}
+
+	public void execute(Context context, RequestListener<T> listener) {
+		if (listener != null && response != null) {
+			listener.onSuccess(response);
+		}
+	}
+}
