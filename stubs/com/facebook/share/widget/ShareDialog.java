@@ -1,12 +1,13 @@
 /*
  * Stand-in for the Facebook SDK's ShareDialog (Facebook sharing, not available here): posts as the
  * account that the Java system property "facebook.account" names and cancels when none is named;
- * a link without a URL or a photo post without a picture is an error. The answer comes later on
- * the main thread.
+ * a link without a URL (none or an empty one) or a photo post without a picture is an error. The
+ * answer comes later on the main thread.
  */
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,7 +38,8 @@ public class ShareDialog {
     }
 
     public void show(ShareLinkContent content) {
-        answer(content.getContentUrl() == null ? "The link to share has no URL" : null);
+        Uri url = content.getContentUrl();
+        answer(url == null || url.toString().isEmpty() ? "The link to share has no URL" : null);
     }
 
     public void show(SharePhotoContent content) {

@@ -197,9 +197,11 @@ public class InitOneStorePayment {
                         });
                     } else {
                         PritalioLogUtil.logD("ONESTORE Payment: 此pId不存在 - " + pId);
+                        prompt.dismissProgressDialog();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    prompt.dismissProgressDialog();
                 }
             }
 

@@ -22,7 +22,7 @@ public class GetSystemAlertWindowUtil {
     private static GetSystemAlertWindowUtil instance = null;
     private Context mContext;
 
-    private boolean isOpen = false;
+    private static boolean isOpen = false;
 
     private GetSystemAlertWindowUtil(Context context) {
         mContext = context;

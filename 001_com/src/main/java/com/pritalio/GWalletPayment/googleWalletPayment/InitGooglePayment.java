@@ -132,6 +132,7 @@ public class InitGooglePayment {
 		queryInventoryState = new EfunQueryInventoryState();
 		EndFlag.setCanPurchase(true);
 		EndFlag.setEndFlag(true);
+		supportGooglePlay = true;
 		mHelper.enableDebugLogging(true);
 	}
 
