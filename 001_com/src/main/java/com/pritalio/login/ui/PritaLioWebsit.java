@@ -2,18 +2,13 @@ package com.pritalio.login.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -22,7 +17,6 @@ import android.widget.TextView;
 
 import com.pritalio.tools.BitmapUtil;
 import com.pritalio.tools.PritalioLogUtil;
-import com.pritalio.tools.ResourceUtil;
 import com.pritalio.tools.ScreenUtil;
 
 /**
@@ -98,63 +92,11 @@ public class PritaLioWebsit extends Activity {
 				}
 				return false;
 			}
-
-			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(PritaLioWebsit.this);
-				String message;
-				switch (error.getPrimaryError()) {
-					case SslError.SSL_NOTYETVALID:
-						message = ResourceUtil.getString("SSL_NOTYETVALID");
-						break;
-					case SslError.SSL_EXPIRED:
-						message = ResourceUtil.getString("SSL_EXPIRED");
-						break;
-					case SslError.SSL_IDMISMATCH:
-						message = ResourceUtil.getString("SSL_IDMISMATCH");
-						break;
-					case SslError.SSL_UNTRUSTED:
-						message = ResourceUtil.getString("SSL_UNTRUSTED");
-						break;
-					case SslError.SSL_DATE_INVALID:
-						message = ResourceUtil.getString("SSL_DATE_INVALID");
-						break;
-					default:
-						message = ResourceUtil.getString("SSL_INVALID");
-						break;
-				}
-				builder.setTitle(ResourceUtil.getString("SSL_ERROR"));
-				builder.setMessage(message + ResourceUtil.getString("SSL_CONTINUE_HINT"));
-				builder.setPositiveButton(ResourceUtil.getString("SSL_CONTINUE"), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
-					}
-				});
-				builder.setNegativeButton(ResourceUtil.getString("SSL_CANCEL"), new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						handler.cancel();
-						finish();
-					}
-				});
-				builder.create().show();
-			}
 		});
 		webView.setBackgroundColor(Color.parseColor("#00000000"));
 		base.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
 		setContentView(base);
 		webView.loadUrl(loadURL);
-	}
-
-	/**
-	 * Back walks the page history first, then closes.
-	 */
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-			webView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 }
