@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's FacebookSdk (Facebook sign-in and sharing, not available here):
- * keeps whether it was initialised and the application id the app reported (AppEventsLogger).
+ * keeps the application id the app reported (AppEventsLogger).
  */
 package com.facebook;
 
@@ -8,15 +8,9 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static boolean initialized = false;
     private static String applicationId;
 
     public static synchronized void sdkInitialize(Context applicationContext) {
-        initialized = true;
-    }
-
-    public static synchronized boolean isInitialized() {
-        return initialized;
     }
 
     public static synchronized String getApplicationId() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Chartboost ads SDK (an ad service, not available here): keeps the app id and
- * signature it was started with and the last lifecycle call it was given.
+ * Stand-in for the Chartboost ads SDK (an ad service, not available here): keeps the app id it
+ * was started with and the last lifecycle call it was given.
  */
 package com.chartboost.sdk;
 
@@ -9,12 +9,10 @@ import android.app.Activity;
 public class Chartboost {
 
     private static String appId;
-    private static String appSignature;
     private static String lastCall;
 
     public static void startWithAppId(Activity activity, String id, String signature) {
         appId = id;
-        appSignature = signature;
         lastCall = "startWithAppId";
     }
 
@@ -44,10 +42,6 @@ public class Chartboost {
 
     public static String getAppId() {
         return appId;
-    }
-
-    public static String getAppSignature() {
-        return appSignature;
     }
 
     public static String getLastCall() {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's ShareLinkContent (Facebook sharing, not available here): a link
- * to post, with its title, description and image.
+ * to post; its title, description and image are taken and not shown.
  */
 package com.facebook.share.model;
 
@@ -8,47 +8,24 @@ import android.net.Uri;
 
 public final class ShareLinkContent {
 
-    private final String contentTitle;
-    private final String contentDescription;
     private final Uri contentUrl;
-    private final Uri imageUrl;
 
     private ShareLinkContent(Builder builder) {
-        contentTitle = builder.contentTitle;
-        contentDescription = builder.contentDescription;
         contentUrl = builder.contentUrl;
-        imageUrl = builder.imageUrl;
-    }
-
-    public String getContentTitle() {
-        return contentTitle;
-    }
-
-    public String getContentDescription() {
-        return contentDescription;
     }
 
     public Uri getContentUrl() {
         return contentUrl;
     }
 
-    public Uri getImageUrl() {
-        return imageUrl;
-    }
-
     public static final class Builder {
-        private String contentTitle;
-        private String contentDescription;
         private Uri contentUrl;
-        private Uri imageUrl;
 
         public Builder setContentTitle(String contentTitle) {
-            this.contentTitle = contentTitle;
             return this;
         }
 
         public Builder setContentDescription(String contentDescription) {
-            this.contentDescription = contentDescription;
             return this;
         }
 
@@ -58,7 +35,6 @@ public final class ShareLinkContent {
         }
 
         public Builder setImageUrl(Uri imageUrl) {
-            this.imageUrl = imageUrl;
             return this;
         }
 
