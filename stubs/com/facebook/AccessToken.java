@@ -8,12 +8,10 @@ public final class AccessToken {
 
     private static AccessToken current;
 
-    private final String token;
     private final String applicationId;
     private final String userId;
 
-    public AccessToken(String token, String applicationId, String userId) {
-        this.token = token;
+    public AccessToken(String applicationId, String userId) {
         this.applicationId = applicationId;
         this.userId = userId;
     }
@@ -24,10 +22,6 @@ public final class AccessToken {
 
     public static synchronized void setCurrentAccessToken(AccessToken token) {
         current = token;
-    }
-
-    public String getToken() {
-        return token;
     }
 
     public String getApplicationId() {

@@ -26,14 +26,12 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final String graphPath;
-    private Bundle parameters;
     private final HttpMethod httpMethod;
     private Callback callback;
 
     public GraphRequest(AccessToken accessToken, String graphPath, Bundle parameters, HttpMethod httpMethod) {
         this.accessToken = accessToken;
         this.graphPath = graphPath;
-        this.parameters = parameters;
         this.httpMethod = httpMethod;
     }
 
@@ -51,7 +49,6 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void setCallback(Callback callback) {

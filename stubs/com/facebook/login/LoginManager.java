@@ -15,7 +15,6 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookSdk;
 
 import java.util.Collection;
-import java.util.UUID;
 
 public class LoginManager {
 
@@ -51,8 +50,7 @@ public class LoginManager {
                     }
                     return;
                 }
-                AccessToken token = new AccessToken(UUID.randomUUID().toString(),
-                        FacebookSdk.getApplicationId(), account);
+                AccessToken token = new AccessToken(FacebookSdk.getApplicationId(), account);
                 AccessToken.setCurrentAccessToken(token);
                 if (callback != null) {
                     callback.onSuccess(new LoginResult(token));

@@ -24,9 +24,7 @@ public final class SharePhotoContent {
         private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 
         public Builder addPhoto(SharePhoto photo) {
-            if (photo != null) {
-                photos.add(photo);
-            }
+            photos.add(photo);
             return this;
         }
 

@@ -284,7 +284,7 @@ public class FloatWindowTest extends ServerTest {
         Intent announce = tapItem("announce");
         assertEquals(BASE + "/game/server_notice.html", announce.getStringExtra("loadURL"));
         GameServerAnnounceWebsit page = Robolectric.buildActivity(GameServerAnnounceWebsit.class, announce).setup().get();
-        assertEquals(BASE + "/game/server_notice.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        assertEquals(BASE + "/game/server_notice.html", shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
         double ratio = game.activity.getResources().getDisplayMetrics().widthPixels / 1080d;
         assertEquals((int) (ResConfigInfo.getInstance().getGameServerCloseWidth() * ratio),
                 page.getWindow().getDecorView().findViewWithTag("close").getLayoutParams().width);

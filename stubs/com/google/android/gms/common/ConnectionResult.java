@@ -9,7 +9,6 @@ import android.content.IntentSender;
 
 public final class ConnectionResult {
 
-    public static final int SUCCESS = 0;
     public static final int CANCELED = 13;
 
     private final int errorCode;

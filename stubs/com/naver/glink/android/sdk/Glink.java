@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Naver Cafe SDK's entry point: keeps what it was given. startHome marks the cafe
+ * as started and, once the started listener is set, tells it; the cafe "stops" when
+ * stoppedListener is called (the state is public so that a host can look at it and end it).
+ */
 package com.naver.glink.android.sdk;
 
 import android.app.Activity;
 import android.content.Context;
 
-/**
- * Stand-in for the Naver Cafe SDK's entry point: keeps what it was given. startHome marks the cafe
- * as started and, once the started listener is set, tells it; the cafe "stops" when
- * stoppedListener is called (the state is public so that a host can look at it and end it).
- */
 public class Glink {
 	public static String clientId;
 	public static String clientSecret;

@@ -1,8 +1,8 @@
-package com.naver.glink.android.sdk.api;
-
-/**
+/*
  * Stand-in for the Naver Cafe SDK's reply types: only the video play information.
  */
+package com.naver.glink.android.sdk.api;
+
 public class Responses {
 	public static class VideoPlayInfo {
 		public boolean isEncodingComplete;

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Naver Cafe SDK's message alert: a plain dialog with the message and an OK button.
+ */
 package com.naver.glink.android.sdk.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
 
-/**
- * Stand-in for the Naver Cafe SDK's message alert: a plain dialog with the message and an OK button.
- */
 public class AlertDialogFragmentView {
 	private final AlertDialog.Builder builder;
 

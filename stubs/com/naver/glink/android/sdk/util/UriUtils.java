@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the Naver Cafe SDK's URI helper.
+ */
 package com.naver.glink.android.sdk.util;
 
 import android.net.Uri;
 
-/**
- * Stand-in for the Naver Cafe SDK's URI helper.
- */
 public class UriUtils {
 	public static Uri parse(String uri) {
 		return Uri.parse(uri);

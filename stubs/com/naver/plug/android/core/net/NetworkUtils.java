@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Naver plug core's network state helper, read from the active network.
+ */
 package com.naver.plug.android.core.net;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Stand-in for the Naver plug core's network state helper, read from the active network.
- */
 public class NetworkUtils {
 	private static NetworkInfo active(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -104,9 +104,4 @@ public class GameServerAnnounceWebsit extends Activity
 			webView.loadUrl(loadURL);
 		}
 	}
-	
-	public WebView getWebView()
-	{
-		return webView;
-	}
 }

@@ -19,8 +19,7 @@ public class JsonConverter implements Converter {
     public Response fromJson(String body) {
         try {
             JSONObject result = new JSONObject(body).getJSONObject("result");
-            return new Response(new Response.Result(result.getString("code"), result.optString("message"),
-                    result.optString("txid"), result.optString("receipt")));
+            return new Response(new Response.Result(result.getString("code"), result.optString("message")));
         } catch (JSONException | NullPointerException e) {
             PritalioLogUtil.logE("JsonConverter: invalid response " + body);
             return null;

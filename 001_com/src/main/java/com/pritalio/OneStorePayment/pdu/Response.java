@@ -1,27 +1,22 @@
 package com.pritalio.OneStorePayment.pdu;
 
 /**
- * OneStore's answer to a request: the result code ("0000" is success) and message, and for a
- * purchase its transaction id and receipt.
+ * OneStore's answer to a request: the result code ("0000" is success) and message.
  */
 public class Response {
 
     public static class Result {
         final public String code;
         final public String message;
-        final public String txid;
-        final public String receipt;
 
-        public Result(String code, String message, String txid, String receipt) {
+        public Result(String code, String message) {
             this.code = code;
             this.message = message;
-            this.txid = txid;
-            this.receipt = receipt;
         }
 
         @Override
         public String toString() {
-            return "{code=" + code + ", message=" + message + ", txid=" + txid + ", receipt=" + receipt + "}";
+            return "{code=" + code + ", message=" + message + "}";
         }
     }
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Naver Cafe SDK's video information request. The cafe's videos are the entries of
+ * videos (video key to play information); a key not there gets no answer.
+ */
 package com.naver.glink.android.sdk.api.requests;
 
 import com.naver.glink.android.sdk.api.Responses;
@@ -6,10 +10,6 @@ import com.naver.plug.android.core.api.request.Request;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the Naver Cafe SDK's video information request. The cafe's videos are the entries of
- * {@link #videos} (video key to play information); a key not there gets no answer.
- */
 public class VideoInfoRequests {
 	public static final Map<String, Responses.VideoPlayInfo> videos = new HashMap<String, Responses.VideoPlayInfo>();
 

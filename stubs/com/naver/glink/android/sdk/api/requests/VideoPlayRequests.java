@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Naver Cafe SDK's play report: each executed report adds its video key to
+ * played.
+ */
 package com.naver.glink.android.sdk.api.requests;
 
 import com.naver.plug.android.core.api.request.Request;
@@ -5,10 +9,6 @@ import com.naver.plug.android.core.api.request.Request;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Naver Cafe SDK's play report: each executed report adds its video key to
- * {@link #played}.
- */
 public class VideoPlayRequests {
 	public static final List<String> played = new ArrayList<String>();
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Naver plug core's request: it holds its answer from the start and gives it to
+ * the listener when executed (no answer: no call).
+ */
 package com.naver.plug.android.core.api.request;
 
 import android.content.Context;
 
-/**
- * Stand-in for the Naver plug core's request: it holds its answer from the start and gives it to
- * the listener when executed (no answer: no call).
- */
 public class Request<T> {
 	private final T response;
 

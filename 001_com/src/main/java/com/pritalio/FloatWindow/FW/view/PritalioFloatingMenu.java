@@ -171,10 +171,6 @@ public class PritalioFloatingMenu extends LinearLayout
 			@Override
 			public void done(JSONObject result)
 			{
-				if(result == null)
-				{
-					return;
-				}
 				PritalioLogUtil.logD("PritalioFloatingMenu unread reply: " + result);
 				boolean unread = APIQuestionUnread.RETURN_SUCCESS.equals(result.optString("code"))
 						&& result.optInt("status", 0) != 0;

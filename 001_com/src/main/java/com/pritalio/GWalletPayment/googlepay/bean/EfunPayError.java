@@ -16,7 +16,6 @@ public class EfunPayError {
 	private String efunGoogleBuyFailError;
 
 	public EfunPayError(Context ctx) {
-		ResourceUtil.init(ctx);
 		efunGoogleStoreError = ResourceUtil.findStringByName("efun_pay_google_store_error");
 		efunGoogleServerError = ResourceUtil.findStringByName("efun_pay_google_server_error");
 		efunGoogleBuyFailError = ResourceUtil.findStringByName("efun_pay_google_buy_fail_error");

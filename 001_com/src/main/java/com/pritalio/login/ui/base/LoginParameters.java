@@ -20,10 +20,6 @@ public class LoginParameters {
 		this.code = code;
 	}
 
-	public String getMessage() {
-		return message;
-	}
-
 	public void setMessage(String message) {
 		this.message = message;
 	}

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Naver Cafe SDK's video player view: a VideoView that starts by itself once it
+ * has a video and autoplay is on, and keeps the state of its full-screen button.
+ */
 package com.naver.glink.android.sdk.ui.widget.video;
 
 import android.content.Context;
@@ -5,13 +9,7 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.VideoView;
 
-/**
- * Stand-in for the Naver Cafe SDK's video player view: a VideoView that starts by itself once it
- * has a video and autoplay is on, and keeps the state of its full-screen button and controls.
- */
 public class PlugVideoView extends VideoView {
-	public boolean shouldAutoplay;
-	public boolean controlsToggleEnabled = true;
 	public boolean fullscreen;
 	public int fullButtonVisibility = VISIBLE;
 	public OnFullScreenListener onFullScreenListener;
@@ -40,14 +38,12 @@ public class PlugVideoView extends VideoView {
 	}
 
 	public void setShouldAutoplay(boolean autoplay) {
-		shouldAutoplay = autoplay;
 		if (autoplay && videoUri != null) {
 			start();
 		}
 	}
 
 	public void setControlsToggleEnabled(boolean enabled) {
-		controlsToggleEnabled = enabled;
 	}
 
 	public void setOnFullScreenListener(OnFullScreenListener listener) {
