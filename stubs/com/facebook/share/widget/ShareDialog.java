@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Facebook SDK's ShareDialog (Facebook sharing, not available here): posts as the
- * account that the Java system property "facebook.account" names and cancels when none is named;
- * a link without a URL (none or an empty one) or a photo post without a picture is an error. The
- * answer comes later on the main thread.
+ * Stand-in for the Facebook SDK's ShareDialog (Facebook sharing, not available here): logs the link
+ * it shows, posts as the account that the Java system property "facebook.account" names and
+ * cancels when none is named; a link without a URL (none or an empty one) or a photo post without a
+ * picture is an error. The answer comes later on the main thread.
  */
 package com.facebook.share.widget;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -39,6 +40,7 @@ public class ShareDialog {
 
     public void show(ShareLinkContent content) {
         Uri url = content.getContentUrl();
+        Log.i("ShareDialog", "shows the link " + url);
         answer(url == null || url.toString().isEmpty() ? "The link to share has no URL" : null);
     }
 

@@ -223,6 +223,30 @@ public class FloatWindowTest extends ServerTest {
         assertEquals(View.GONE, noMark.getVisibility());
     }
 
+    @Test
+    public void closeWhileTheMenuIsOpenRemovesTheMenuToo() {
+        createRole("role09").performClick();
+        assertNotNull(window(PritalioFloatingMenu.class));
+        game.customAction("closeFloatWindow");
+        Wait.settle(0);
+        assertNull(window(PritalioFloatingBtn.class));
+        assertNull(window(PritalioFloatingMenu.class));
+    }
+
+    /** Unity calls customAction on its own thread: a call right after createRole keeps its data. */
+    @Test
+    public void createRoleKeepsItsDataWhenAnotherActionFollows() throws Exception {
+        Thread unity = new Thread(() -> {
+            game.customAction("createRole", "userId", "10000001", "roleId", "role10", "level", "3", "serverCode", "s1",
+                    "roleName", "Hero");
+            game.customAction("getBatteryRatio");
+        });
+        unity.start();
+        unity.join();
+        Wait.until(() -> window(PritalioFloatingBtn.class) != null);
+        assertEquals("role10", last("/login/role_serverLogin.shtml").get("roleId"));
+    }
+
     private void drag(View button, float x, float y) {
         long t = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));

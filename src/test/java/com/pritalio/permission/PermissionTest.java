@@ -142,14 +142,12 @@ public class PermissionTest extends ServerTest {
             assertSame(last, shadowOf(game.activity).getLastRequestedPermission());
         }
 
-        // no code for it: Android refuses the request code -1, and unknown codes' answers are dropped
+        // no code for it: nothing is asked, and unknown codes' answers are dropped
         heard.clear();
         int toasts = ShadowToast.shownToastCount();
-        try {
-            MPermissionManager.getInstance().checkPermission(ACCESS_FINE_LOCATION);
-            fail();
-        } catch (IllegalArgumentException expected) {
-        }
+        PermissionsRequest last = shadowOf(game.activity).getLastRequestedPermission();
+        MPermissionManager.getInstance().checkPermission(ACCESS_FINE_LOCATION);
+        assertSame(last, shadowOf(game.activity).getLastRequestedPermission());
         MPermissionManager.getInstance().onRequestPermissionsResult(103, new String[]{READ_CONTACTS}, new int[]{0});
         assertEquals("[]", heard.toString());
         assertEquals(toasts, ShadowToast.shownToastCount());

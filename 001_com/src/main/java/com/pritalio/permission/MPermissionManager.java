@@ -94,7 +94,7 @@ public class MPermissionManager {
         String permissionReqMsgResID;
 
         // Codes 101, 102, 104 and 105 must match the branches in onRequestPermissionsResult. Any
-        // other permission gets -1 and an empty message, and no result branch handles it.
+        // other permission is ignored: nothing is asked and the listener is not called.
         switch (permission) {
             case Manifest.permission.READ_PHONE_STATE:
                 permissionReqCode = 101;
@@ -114,9 +114,7 @@ public class MPermissionManager {
                 break;
 
             default:
-                permissionReqCode = -1;
-                permissionReqMsgResID = "";
-                break;
+                return;
         }
 
         // Gives the dialog click callback a copy of the code.

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.pritalio.Baidu_Push.PritalioPushNotification;
+import com.pritalio.FloatWindow.SocialNetwork.util.SocialNetworkUtil;
 import com.pritalio.entrance.PritalioPlatform;
 import com.pritalio.login.ui.base.LoginParameters;
 import com.pritalio.login.ui.base.OnLoginListener;
@@ -212,7 +213,7 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AfterCreateRole(m_params);
+                    AfterCreateRole(params);
                 }
             });
 
@@ -233,14 +234,14 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    HideFloatWindow(m_params);
+                    HideFloatWindow(params);
                 }
             });
         } else if (actionName.equals("closeFloatWindow")) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    CloseFloatWindow(m_params);
+                    CloseFloatWindow(params);
                 }
             });
         } else if (actionName.equals("enablePushNotification")) {
@@ -282,7 +283,7 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    fbShare();
+                    fbShare(params);
                 }
             });
         }
@@ -308,8 +309,14 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
         });
     }
 
-    private void fbShare() {
-
+    private void fbShare(HashMap<String, String> params) {
+        PritalioPlatform.getInstance().fbShare(getActivity(), params.get("appName"), params.get("description"),
+                params.get("link"), params.get("imageUrl"), new SocialNetworkUtil.Listener() {
+                    @Override
+                    public void done(String result) {
+                        Log.i(TAG, "fbShare result: " + result);
+                    }
+                });
     }
 
     private void gotoServicePage() {

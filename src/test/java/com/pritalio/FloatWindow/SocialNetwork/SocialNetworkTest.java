@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.ServerTest;
@@ -170,6 +171,19 @@ public class SocialNetworkTest extends ServerTest {
         FBSocialNetwork.getInstance().sharePhoto(game, null, heard::add);
         Wait.until(() -> heard.size() == 2);
         assertEquals("[0000, 9999]", heard.toString());
+    }
+
+    @Test
+    public void fbShareFromTheGameSharesTheGivenLink() throws Exception {
+        GameScript game = new GameScript();
+        game.init();
+        System.setProperty("facebook.account", "fb.player");
+        String link = "http://127.0.0.1:18080/game/invite.html?from=game";
+        game.customAction("fbShare", "appName", "Game", "description", "Play with me", "link", link,
+                "imageUrl", "http://127.0.0.1:18080/game/share_image.svg");
+        Wait.until(() -> ShadowLog.getLogsForTag("EvatarSDK").stream().anyMatch(l -> l.msg.startsWith("fbShare result")));
+        assertTrue(ShadowLog.getLogsForTag("EvatarSDK").stream().anyMatch(l -> l.msg.equals("fbShare result: 0000")));
+        assertTrue(ShadowLog.getLogsForTag("ShareDialog").stream().anyMatch(l -> l.msg.equals("shows the link " + link)));
     }
 
     @Test

@@ -423,7 +423,7 @@ public class FloatingWindowManager
 	}
 	
 	/**
-	 * This detaches the button and the hint overlay and clears the singleton, so the next
+	 * This detaches the menu, the button and the hint overlay and clears the singleton, so the next
 	 * getInstance builds a fresh manager. Exceptions here are swallowed.
 	 */
 	public void windowManagerFinish()
@@ -432,6 +432,7 @@ public class FloatingWindowManager
 		{
 			if(mWindowManager != null)
 			{
+				closeMenu();
 				if(floatBtn != null)
 				{
 					mWindowManager.removeView(floatBtn);
