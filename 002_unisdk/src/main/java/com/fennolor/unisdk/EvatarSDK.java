@@ -199,8 +199,6 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
 
     /**************************** 实现自定义接口 start ***************************************/
 
-    HashMap<String, String> m_params = new HashMap<String, String>();
-
     public void payPageClose() {
     }
 
@@ -208,7 +206,6 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
     public String customAction(String actionName, final HashMap<String, String> params,
             SDKInterface.CustomActionCallBack customActCallback) {
         Log.i(TAG, "customAction actionName ------------ " + actionName);
-        m_params = params;
         if (actionName.equals("createRole")) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
