@@ -422,8 +422,8 @@ public class GameServer {
 		String role = roleKey(p);
 		Integer done = invites.get(role);
 		return code("1000", null)
-				.put("fbSharePrize", invite.getJSONObject("fbSharePrize"))
-				.put("invitePrize", invite.getJSONObject("invitePrize"))
+				.putOpt("fbSharePrize", invite.optJSONObject("fbSharePrize"))
+				.putOpt("invitePrize", invite.optJSONObject("invitePrize"))
 				.put("recommCode", recommCode(role))
 				.put("content", fill(invite.getString("content"), recommCode(role)))
 				.put("inviteData", String.valueOf(done == null ? 0 : done));

@@ -213,7 +213,9 @@ public class FloatWindowTest extends ServerTest {
 
         GameServer.data().put("buttonStatus", new JSONObject("{status:1,announce:0,share:1,exchange:0,customerService:1,naverCafe:0}"));
         int announces = GameServer.received("/game/invite_getAnnounceUrl.shtml").size();
+        shadowOf(game.activity).clearNextStartedActivities();
         button = createRole("role04");
+        assertNull(shadowOf(game.activity).getNextStartedActivity()); // the cafe is off: it does not open
         button.performClick();
         assertEquals(List.of("share", "question", "close"), menuTags());
         assertEquals(announces, GameServer.received("/game/invite_getAnnounceUrl.shtml").size());
@@ -361,12 +363,15 @@ public class FloatWindowTest extends ServerTest {
     /** The question page is signed: token = md5(appKey userId roleId gameCode serverCode timestamp layout). */
     @Test
     public void questionPageCarriesItsToken() {
-        createRole("role08");
+        game.customAction("createRole", "userId", "10000001", "roleId", "role08", "level", "10", "serverCode", "s1",
+                "roleName", "Hero #1 & Co");
+        Wait.until(() -> window(PritalioFloatingBtn.class) != null);
         Intent service = tapItem("question");
         AskQuestionWebsit page = Robolectric.buildActivity(AskQuestionWebsit.class, service).setup().get();
         String url = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(BASE + "/cs/question.do?&userId=10000001&roleId=role08&roleName=Hero&gameCode="));
+        assertTrue(url, url.startsWith(BASE + "/cs/question.do?&userId=10000001&roleId=role08&roleName=Hero%20%231%20%26%20Co&gameCode="));
         android.net.Uri uri = android.net.Uri.parse(url);
+        assertEquals("Hero #1 & Co", uri.getQueryParameter("roleName"));
         ResConfigInfo config = ResConfigInfo.getInstance();
         String layout = uri.getQueryParameter("layout");
         assertEquals("1", layout);

@@ -136,6 +136,7 @@ public class OneStorePaymentTest extends ServerTest {
             Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         }
         assertEquals(ordered, GameServer.received(CREDIT).size());
+        Wait.until(() -> closed == 2); // the game hears the pay page close each time
 
         // The server stops selling gem_60 after it has handed out the mapping, before the order
         // (the main looper, which sends the order, does not run meanwhile).

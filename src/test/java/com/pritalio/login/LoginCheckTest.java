@@ -4,7 +4,9 @@ import static com.pritalio.tools.PritalioLoginHelper.TextType.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.view.View;
 
+import com.pritalio.tools.ButtonUtil;
 import com.pritalio.tools.PritalioLoginHelper;
 import com.pritalio.tools.ResConfigInfo;
 import com.pritalio.tools.ResourceUtil;
@@ -14,11 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules under the login screens: PritalioLoginHelper's checks, ResConfigInfo's platform branch. */
+/** The rules under the login screens: PritalioLoginHelper's checks, ResConfigInfo's platform branch, ButtonUtil's repeats. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCheckTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void aTapWithinASecondOfTheLastTapIsARepeat() throws Exception {
+        View button = new View(context);
+        ButtonUtil.isCrazyClick(new View(context)); // an earlier tap elsewhere
+        assertFalse(ButtonUtil.isCrazyClick(button));
+        Thread.sleep(1100);
+        assertFalse(ButtonUtil.isCrazyClick(button));
+        Thread.sleep(10);
+        assertTrue(ButtonUtil.isCrazyClick(button));
+    }
 
     private String check(String text, PritalioLoginHelper.TextType type) {
         ResourceUtil.init(context);

@@ -3,10 +3,15 @@ package com.pritalio.login;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.pritalio.korea.sdk.R;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6 game rules page, J7 announcement page, J16 back, and the page stack. */
@@ -98,6 +104,24 @@ public class LoginRulesTest extends LoginBase {
         Intent browser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(GAME + "event.html?redirect=open", browser.getDataString());
+
+        // a certificate error: continue loads nothing and leaves the page on
+        StringBuilder answers = new StringBuilder();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.append("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.append("cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, GAME + "announce.html"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel", answers.toString());
+        assertFalse(a.isFinishing());
 
         tap(view.getSureBtn());
         assertTrue(a.getLastFragment() instanceof AccountMenuFragment);

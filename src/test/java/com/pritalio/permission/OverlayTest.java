@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -94,6 +96,16 @@ public class OverlayTest extends ServerTest {
         // not Android 8.0: the app is not restarted
         assertFalse(game.activity.isFinishing());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        // Android 8.0: only the overlay settings' result restarts it
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
+        try {
+            util.onActivityResult(8);
+            assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+            util.onActivityResult(7);
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test

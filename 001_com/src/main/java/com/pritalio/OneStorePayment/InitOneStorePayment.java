@@ -58,9 +58,9 @@ public class InitOneStorePayment {
     }
 
     /**
-     * Keeps one instance per context. The stored context string is written only when the first
-     * instance is created, so every later call with a context whose toString differs from that
-     * first one builds a new instance and drops the previous purchase state.
+     * Keeps one instance per context. The stored context string is written whenever an instance
+     * is created, so a later call with another context builds a new instance and drops the
+     * previous purchase state, and a repeated call with the same context keeps it.
      */
     public static void init(Context context) {
         lockInstance.lock();
@@ -70,6 +70,7 @@ public class InitOneStorePayment {
                 SPUtil.saveSimpleInfo(context, "Efun.db", "context_hash_code", context.toString());
             } else if (!context.toString().equals(SPUtil.getSimpleString(context, "Efun.db", "context_hash_code"))) {
                 instance = new InitOneStorePayment(context);
+                SPUtil.saveSimpleInfo(context, "Efun.db", "context_hash_code", context.toString());
             }
         } finally {
             lockInstance.unlock();
@@ -198,10 +199,12 @@ public class InitOneStorePayment {
                     } else {
                         PritalioLogUtil.logD("ONESTORE Payment: 此pId不存在 - " + pId);
                         prompt.dismissProgressDialog();
+                        finish();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     prompt.dismissProgressDialog();
+                    finish();
                 }
             }
 
@@ -281,7 +284,7 @@ public class InitOneStorePayment {
     }
 
     public void requestSendStonesAPI(final OneStoreRetryHelper retryHelper,final String payload, final String receiptData, final boolean isRetry) {
-        APIOneStoreExchange apiOneStoreExchange = new APIOneStoreExchange(payload, receiptData, false);
+        APIOneStoreExchange apiOneStoreExchange = new APIOneStoreExchange(payload, receiptData, isRetry);
         apiOneStoreExchange.asyncExecute(new RestGetJson.Listener() {
 
             @Override

@@ -82,8 +82,8 @@ public class GetSystemAlertWindowUtil_actResult {
         if(requestCode == reqCode){
             asking = false;
         }
-        // On API 26 every forwarded result, whatever its code, calls KillSelfService.kill.
-        if(Build.VERSION.SDK_INT == 26){
+        // On API 26 the result of the overlay settings (reqCode) calls KillSelfService.kill.
+        if(Build.VERSION.SDK_INT == 26 && requestCode == reqCode){
             KillSelfService.kill(mActivity);
         }
     }

@@ -13,25 +13,23 @@ public class ButtonUtil {
      */
     public static boolean isCrazyClick(View selfView) {
         boolean mIsCrazyClick = false;
-        // The very first call only creates the map, so that click is not recorded and never
-        // counts.
+        // The very first call creates the map, then records its click like any other.
         if (mapClickRecord == null) {
             mapClickRecord = new HashMap<View, Long>();
-        } else {
-            long nowTime = System.currentTimeMillis();
-            if (mapClickRecord.containsKey(selfView)) {
-                long longTimeDif = nowTime - mapClickRecord.get(selfView);
-                // A repeat within 1000 ms counts and restarts the timer. Otherwise the record is
-                // dropped and the next click starts fresh.
-                if (0 < longTimeDif && longTimeDif < 1000) {
-                    mIsCrazyClick = true;
-                    mapClickRecord.put(selfView, nowTime);
-                } else {
-                    mapClickRecord.remove(selfView);
-                }
+        }
+        long nowTime = System.currentTimeMillis();
+        if (mapClickRecord.containsKey(selfView)) {
+            long longTimeDif = nowTime - mapClickRecord.get(selfView);
+            // A repeat within 1000 ms counts and restarts the timer. A later click restarts it
+            // too, so a quick click after it counts.
+            if (0 < longTimeDif && longTimeDif < 1000) {
+                mIsCrazyClick = true;
+                mapClickRecord.put(selfView, nowTime);
             } else {
                 mapClickRecord.put(selfView, nowTime);
             }
+        } else {
+            mapClickRecord.put(selfView, nowTime);
         }
         return mIsCrazyClick;
     }

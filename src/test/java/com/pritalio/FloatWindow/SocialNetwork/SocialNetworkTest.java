@@ -226,18 +226,23 @@ public class SocialNetworkTest extends ServerTest {
         assertFalse(failed.isSuccess());
         assertNull(failed.getFbShare());
         assertNull(failed.getRecommCode());
-        // a missing prize object leaves it and every field after it empty
+        // a missing prize object fails the reply and leaves every field after it empty
         SNWGetFbLineInviteResParams noInvitePrize = new SNWGetFbLineInviteResParams(
-                "{\"code\":\"1000\",\"fbSharePrize\":{\"activityCode\":\"s1\",\"prizes\":[]},\"recommCode\":\"RC9\"}");
-        assertTrue(noInvitePrize.isSuccess());
-        assertEquals("s1", noInvitePrize.getFbShare().activityCode);
+                "{\"code\":\"1000\",\"fbSharePrize\":{\"activityCode\":\"s1\"},\"recommCode\":\"RC9\"}");
+        assertFalse(noInvitePrize.isSuccess());
+        assertEquals(0, noInvitePrize.getFbShare().prizeList.size());
         assertNull(noInvitePrize.getInvite());
         assertNull(noInvitePrize.getRecommCode());
 
         GameScript game = new GameScript();
         game.init();
         Wait.until(() -> !game.heard.isEmpty());
-        GameServer.stop(); // no reply: the SDK reads it as a reply without code 1000
+        GameServer.data().getJSONObject("invite").remove("invitePrize");
+        int before = ShadowToast.shownToastCount();
+        SocialNetworkView noPrize = open(game, "noPrize");
+        Wait.until(() -> ShadowToast.shownToastCount() == before + 1);
+        assertFalse(texts(noPrize).contains("My recommend code: RC"));
+        GameServer.stop(); // no reply: the SDK reads it as a reply without code 1000 (and the next test's server reads the data afresh)
         int toasts = ShadowToast.shownToastCount();
         SocialNetworkView view = open(game, "offline");
         Wait.until(() -> ShadowToast.shownToastCount() == toasts + 1);

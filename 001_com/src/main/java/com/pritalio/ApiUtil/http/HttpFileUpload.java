@@ -98,6 +98,7 @@ public class HttpFileUpload {
 			           && (numRead=fis.read(bytes, offset, bytes.length-offset)) >= 0) {
 			        offset += numRead;
 			    }
+				fis.close();
 			}
 			
 			HttpClient client = new HttpClient(url);

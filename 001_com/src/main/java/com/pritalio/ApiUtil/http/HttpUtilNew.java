@@ -23,9 +23,10 @@ public class HttpUtilNew {
 	 */
 	public static String executePostRequest(String URI, List<NameValuePair> params) {
 		
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(URI);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(true);
 			conn.setRequestMethod("POST");
@@ -80,6 +81,10 @@ public class HttpUtilNew {
 			Log.e("pritalio", e.getMessage(), e);
 		} catch (Throwable t) {
 			Log.e("pritalio", t.getMessage(), t);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		
 		return "";

@@ -19,9 +19,9 @@ public class RestGetJson extends Rest<JSONObject> {
 			public JSONObject parse(String str) {
 
 				// 一个小小的外挂, 把([])里面的json 取出来
-				if (str != null && str.indexOf("([") != -1) {
+				if (str != null && str.indexOf("([") != -1 && str.indexOf("])") > str.indexOf("([")) {
 					// For example, "cb([{"a":1}])" leaves {"a":1}, the text between "([" and the
-					// first "])".
+					// first "])". Without a "])" after the "([" the reply is parsed as it is.
 					int start = str.indexOf("([") + 2;
 					int end = str.indexOf("])");
 					str = str.substring(start, end);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -163,11 +164,11 @@ public  class AskQuestionWebsit extends Activity  {
 		StringBuffer sb = new StringBuffer();
 		Long currentTime = System.currentTimeMillis();
 
-		sb.append("&userId=" + bundle.getString("userId"));
-		sb.append("&roleId=" + bundle.getString("roleId"));
-		sb.append("&roleName=" + bundle.getString("roleName"));
+		sb.append("&userId=" + Uri.encode(bundle.getString("userId")));
+		sb.append("&roleId=" + Uri.encode(bundle.getString("roleId")));
+		sb.append("&roleName=" + Uri.encode(bundle.getString("roleName")));
 		sb.append("&gameCode=" + ResConfigInfo.getInstance().getGameCode());
-		sb.append("&serverCode=" + bundle.getString("serverCode"));
+		sb.append("&serverCode=" + Uri.encode(bundle.getString("serverCode")));
 		sb.append("&timestamp=" + currentTime);
 		sb.append("&layout=" + (PritalioPlatformFloatViewManager.isPortrait ? "1" : "2"));
 

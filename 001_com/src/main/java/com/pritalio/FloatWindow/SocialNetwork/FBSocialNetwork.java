@@ -74,7 +74,7 @@ public class FBSocialNetwork {
     }
 
     /**
-     * sharePhoto, reports "0000" on success and "9999" on failure
+     * sharePhoto, reports "0000" on success, "1111" on cancel and "9999" on failure
      * @param activity
      * @param image
      * @param listener
@@ -94,6 +94,7 @@ public class FBSocialNetwork {
                     @Override
                     public void onCancel() {
                         PritalioLogUtil.logD("SocialNetworkUtil share onCancel()");
+                        listener.done("1111");
                     }
 
                     @Override

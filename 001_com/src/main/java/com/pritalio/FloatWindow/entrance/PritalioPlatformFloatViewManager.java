@@ -258,9 +258,11 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 			FloatingWindowManager.getInstance().initFloatingView((Activity)context, 0, 0, PritalioPlatformFloatViewManager.this);
 			FloatingWindowManager.getInstance().windowManagerEnable();
 		}
-		 // NaverCafeActivity opens every time the window is shown, whatever navercafeEnable holds.
-		 Intent intentForNavercafe = new Intent(context, NaverCafeActivity.class);
-		 context.startActivity(intentForNavercafe);
+		 // NaverCafeActivity opens every time the window is shown, while the server turns the cafe on.
+		 if (navercafeEnable) {
+			 Intent intentForNavercafe = new Intent(context, NaverCafeActivity.class);
+			 context.startActivity(intentForNavercafe);
+		 }
 	}
 	public void pritalioDestroyFloatView(Context contextpl) {
 		PritalioLogUtil.logD("===floatingOnDestory()");

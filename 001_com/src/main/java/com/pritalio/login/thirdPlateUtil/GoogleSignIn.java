@@ -2,6 +2,7 @@ package com.pritalio.login.thirdPlateUtil;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -109,7 +110,10 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks, Google
         PritalioLogUtil.logI(TAG + "result.hasResolution() = " + result.hasResolution());
 
         if (!result.hasResolution()) {
-            GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),(Activity) this.context,0).show();
+            Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),(Activity) this.context,0);
+            if (errorDialog != null) {
+                errorDialog.show();
+            }
             return;
         }
 

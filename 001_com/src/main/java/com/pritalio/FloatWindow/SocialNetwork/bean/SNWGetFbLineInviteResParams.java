@@ -33,8 +33,8 @@ public class SNWGetFbLineInviteResParams extends SNWResParams{
             // value.
             code = jsonObject.optString("code");
             if(code.equals("1000")){
-                // getJSONObject throws if the key is missing. The exception is only logged, so
-                // this field and every field after it stay null.
+                // getJSONObject throws if the key is missing. The exception is logged and the reply
+                // counts as failed, with this field and every field after it null.
                 fbShare = new Prizes(jsonObject.getJSONObject("fbSharePrize"));
                 invite = new Prizes(jsonObject.getJSONObject("invitePrize"));
                 recommCode = jsonObject.optString("recommCode","");
@@ -44,6 +44,7 @@ public class SNWGetFbLineInviteResParams extends SNWResParams{
             }
         } catch (JSONException e) {
             PritalioLogUtil.logE(e.getMessage());
+            code = "";
         }
     }
 	
@@ -91,7 +92,7 @@ public class SNWGetFbLineInviteResParams extends SNWResParams{
     }
     /**
      * Builds one Prize per element of "prizes", in order. prizeList is always a new list, even if
-     * the array is empty.
+     * the array is empty or missing.
      */
     public class Prizes{
         public String activityCode;
@@ -100,7 +101,7 @@ public class SNWGetFbLineInviteResParams extends SNWResParams{
             activityCode = json.optString("activityCode");
             JSONArray jsonAry = json.optJSONArray("prizes");
             prizeList = new ArrayList<Prize>();
-            for(int ii=0; ii<jsonAry.length(); ii++){
+            for(int ii=0; jsonAry != null && ii<jsonAry.length(); ii++){
                 Prize prize = new Prize((JSONObject)jsonAry.get(ii));
                 prizeList.add(prize);
             }

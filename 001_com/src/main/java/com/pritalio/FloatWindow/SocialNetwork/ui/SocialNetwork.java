@@ -125,11 +125,10 @@ public class SocialNetwork extends Activity {
 				LoadingBar.dismissLoadingDialog();
 				// A null result is ignored; only the loading dialog is closed.
 				if(result != null){
-					String code = result.optString("code");
-					// info is replaced even on a non-"1000" code. Its fields are then null, so
-					// later taps fall into the NullPointerException catches.
+					// info is replaced even on a failed reply. Its fields are then null, so later
+					// taps fall into the NullPointerException catches.
 					info = new SNWGetFbLineInviteResParams(result.toString());
-					if(code.equals("1000")){
+					if(info.isSuccess()){
 						handler.sendEmptyMessage(0);
 					}else{
 						PritalioLogUtil.logE("code: " + result.optString("code") + ", message = " + result.optString("message"));
@@ -244,8 +243,8 @@ public class SocialNetwork extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		LoadingBar.dismissLoadingDialog();
 		for(int ii=0; ii<restList.size(); ii++){
 			restList.get(ii).setListener(null);

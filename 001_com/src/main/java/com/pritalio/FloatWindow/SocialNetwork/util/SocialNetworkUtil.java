@@ -115,6 +115,8 @@ public class SocialNetworkUtil
 			{
 				LoadingBar.dismissLoadingDialog();
 				PritalioLogUtil.logD("APIGetInviteContent CallBack");
+				if(result == null)
+					return;
 				
 				// A missing code becomes the text "null", so it fails the "1000" check and falls
 				// through to the toast.
@@ -153,8 +155,8 @@ public class SocialNetworkUtil
    
    
    /**
-    * Same flow as getShareInviteContext, but it uses the share-content request. A null result here
-    * only dismisses the loading dialog, with no toast.
+    * Same flow as getShareInviteContext, but it uses the share-content request. A null result, here
+    * as there, only dismisses the loading dialog, with no toast.
     */
    public void getShareContext(final Activity activity,final String userId,String roleId,String serverCode,final String appName,final String activityCode,final SNWActivityType type)
 	{
@@ -209,7 +211,8 @@ public class SocialNetworkUtil
    {	
 	   
 	   // While a dialog is still non-null, new calls do nothing. Each callback sets it back to
-	   // null, so that the next share or invite can build a fresh dialog.
+	   // null, and so does a device that cannot show the dialog, so that the next share or
+	   // invite can build a fresh dialog.
 	   if (shareDialog == null)
 		{
 		    shareDialog = new ShareDialog(activity);
@@ -246,6 +249,8 @@ public class SocialNetworkUtil
 			            .setImageUrl(Uri.parse(imgUrl))
 			            .build();
 			    shareDialog.show(linkContent);
+			} else {
+				shareDialog = null;
 			}
 		
 		}
@@ -316,6 +321,8 @@ public class SocialNetworkUtil
 			            .setImageUrl(Uri.parse(imageUrl))
 			            .build();
 			    shareDialog.show(linkContent);
+			} else {
+				shareDialog = null;
 			}
 		
 		}
@@ -360,6 +367,8 @@ public class SocialNetworkUtil
 			            .setImageUrl(Uri.parse(imageUrl))
 			            .build();
 			    shareDialog.show(linkContent);
+			} else {
+				shareDialog = null;
 			}
 		
 		}
@@ -406,6 +415,8 @@ public class SocialNetworkUtil
 			            .setImageUrl(Uri.parse(imageUrl))
 			            .build();
 			    shareDialog.show(linkContent);
+			} else {
+				shareDialog = null;
 			}
 		
 		}
@@ -497,7 +508,7 @@ public class SocialNetworkUtil
 		   {
 			   Object value = data.getExtras().get(key);
 			   
-			   String valueClassName = value.getClass().getSimpleName();
+			   String valueClassName = value == null ? "null" : value.getClass().getSimpleName();
 			   
 			   if(valueClassName.equals("Bundle"))
 			   {
@@ -509,7 +520,7 @@ public class SocialNetworkUtil
 			   }
 			   else
 			   {
-				   PritalioLogUtil.logD("SocialNetworkUtil onActivityResult(" + key + ":" + "value[" +  valueClassName + "," + value.toString() + "]");   
+				   PritalioLogUtil.logD("SocialNetworkUtil onActivityResult(" + key + ":" + "value[" +  valueClassName + "," + value + "]");   
 			   }  
 		   }
 		   }

@@ -46,8 +46,7 @@ public class PurchaseDetail {
 				String eResult = JSONUtil.efunTransformToJSONStr(result.toString());
 				JSONObject json;
 				
-				// A null or empty converted reply takes no branch here, so the dialog stays open
-				// and the end flag is not set.
+				// A null or empty converted reply ends like a reply that fails verification.
 				if ((eResult != null) && !"".equals(eResult)) {
 					try {
 						json = new JSONObject(eResult);
@@ -74,10 +73,15 @@ public class PurchaseDetail {
 						}
 					} catch (JSONException e) {
 						EndFlag.setEndFlag(true);
-						PritalioLogUtil.logI(e.getStackTrace().toString());
+						PritalioLogUtil.logI(e.toString());
 						prompt.dismissProgressDialog();
 						e.printStackTrace();
+						initGooglePayment.showGoogleServiceErrorMessage();
 					}
+				} else {
+					EndFlag.setEndFlag(true);
+					prompt.dismissProgressDialog();
+					initGooglePayment.showGoogleServiceErrorMessage();
 				}
 			}
 		});

@@ -304,6 +304,7 @@ public abstract class LoginFragmentBase extends PritalioAppFragmentBase {
       }
     } catch (JSONException e) {
       PritalioLogUtil.logE(e);
+      toast("notify_internet_time_out");
     }
   }
 

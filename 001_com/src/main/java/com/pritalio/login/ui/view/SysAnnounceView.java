@@ -137,7 +137,7 @@ public class SysAnnounceView extends LinearLayout {
 				builder.setPositiveButton((ResourceUtil.getString("SSL_CONTINUE")), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed();
+						handler.cancel();
 					}
 				});
 				builder.setNegativeButton(ResourceUtil.findStringByName("SSL_CANCEL"), new DialogInterface.OnClickListener() {
