@@ -75,7 +75,10 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
 
         initSucceed("sdk init success info");
 
-        getActivity().registerReceiver(new BatteryBroadcastReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (batteryReceiver == null) {
+            batteryReceiver = new BatteryBroadcastReceiver();
+            getActivity().getApplicationContext().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        }
 
     }
 
@@ -186,6 +189,10 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
     public void onDestroy(SDKInterface.CompleteCallBack _callBack) {
         super.onDestroy(_callBack);
         PritalioPlatform.getInstance().pritalioOnDestroy(getActivity());
+        if (batteryReceiver != null) {
+            getActivity().getApplicationContext().unregisterReceiver(batteryReceiver);
+            batteryReceiver = null;
+        }
 
     }
 
@@ -359,6 +366,7 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
     }
 
     private int RecentBatteryRatio = 0;
+    private BatteryBroadcastReceiver batteryReceiver;
 
     class BatteryBroadcastReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
