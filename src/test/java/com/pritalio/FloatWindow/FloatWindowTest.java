@@ -103,8 +103,12 @@ public class FloatWindowTest extends ServerTest {
     }
 
     private PritalioFloatingBtn createRole(String roleId) {
+        return createRole(roleId, "Hero");
+    }
+
+    private PritalioFloatingBtn createRole(String roleId, String roleName) {
         game.customAction("createRole", "userId", "10000001", "roleId", roleId, "level", "10", "serverCode", "s1",
-                "roleName", "Hero");
+                "roleName", roleName);
         Wait.until(() -> window(PritalioFloatingBtn.class) != null);
         return window(PritalioFloatingBtn.class);
     }
@@ -363,9 +367,7 @@ public class FloatWindowTest extends ServerTest {
     /** The question page is signed: token = md5(appKey userId roleId gameCode serverCode timestamp layout). */
     @Test
     public void questionPageCarriesItsToken() {
-        game.customAction("createRole", "userId", "10000001", "roleId", "role08", "level", "10", "serverCode", "s1",
-                "roleName", "Hero #1 & Co");
-        Wait.until(() -> window(PritalioFloatingBtn.class) != null);
+        createRole("role08", "Hero #1 & Co");
         Intent service = tapItem("question");
         AskQuestionWebsit page = Robolectric.buildActivity(AskQuestionWebsit.class, service).setup().get();
         String url = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();

@@ -65,10 +65,7 @@ public class InitOneStorePayment {
     public static void init(Context context) {
         lockInstance.lock();
         try {
-            if (instance == null) {
-                instance = new InitOneStorePayment(context);
-                SPUtil.saveSimpleInfo(context, "Efun.db", "context_hash_code", context.toString());
-            } else if (!context.toString().equals(SPUtil.getSimpleString(context, "Efun.db", "context_hash_code"))) {
+            if (instance == null || !context.toString().equals(SPUtil.getSimpleString(context, "Efun.db", "context_hash_code"))) {
                 instance = new InitOneStorePayment(context);
                 SPUtil.saveSimpleInfo(context, "Efun.db", "context_hash_code", context.toString());
             }

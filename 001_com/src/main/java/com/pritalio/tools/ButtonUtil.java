@@ -20,17 +20,13 @@ public class ButtonUtil {
         long nowTime = System.currentTimeMillis();
         if (mapClickRecord.containsKey(selfView)) {
             long longTimeDif = nowTime - mapClickRecord.get(selfView);
-            // A repeat within 1000 ms counts and restarts the timer. A later click restarts it
-            // too, so a quick click after it counts.
+            // A repeat within 1000 ms counts.
             if (0 < longTimeDif && longTimeDif < 1000) {
                 mIsCrazyClick = true;
-                mapClickRecord.put(selfView, nowTime);
-            } else {
-                mapClickRecord.put(selfView, nowTime);
             }
-        } else {
-            mapClickRecord.put(selfView, nowTime);
         }
+        // Every click restarts the timer, so a quick click after a later one counts too.
+        mapClickRecord.put(selfView, nowTime);
         return mIsCrazyClick;
     }
 

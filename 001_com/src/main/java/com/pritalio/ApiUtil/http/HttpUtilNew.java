@@ -69,8 +69,6 @@ public class HttpUtilNew {
 				outputBuild.append(output);
 			}
 
-			conn.disconnect();
-			
 			return outputBuild.toString();
 			
 		} catch (MalformedURLException e) {
