@@ -19,15 +19,13 @@ public class EvatarConfigReader extends ConfigReader {
     public static boolean showPayHistory = true;
     public static boolean showChangeAccoutBt = false;
 
-    public EvatarConfigReader(Context paramContext) {
-        super(paramContext);
+    public EvatarConfigReader(Context context) {
+        super(context);
     }
 
     @Override
     protected Map<String, Param> readChannelInitParams(JSONObject _paramInfo) throws JSONException {
-        Map<String, Param> mParams = new HashMap<String, Param>();
-
-        return mParams;
+        return new HashMap<String, Param>();
 
     }
 

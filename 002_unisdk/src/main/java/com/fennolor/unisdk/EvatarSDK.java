@@ -148,8 +148,8 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle, SDKInterface.CompleteCallBack _callBack) {
-        super.onCreate(paramBundle, _callBack);
+    public void onCreate(Bundle _bundle, SDKInterface.CompleteCallBack _callBack) {
+        super.onCreate(_bundle, _callBack);
     }
 
     @Override
@@ -249,9 +249,9 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
                 }
             });
         } else if (actionName.equals("enablePushNotification")) {
-            Boolean bEnable = params.get("EnablePush").equals("true");
+            boolean enablePush = params.get("EnablePush").equals("true");
 
-            PritalioPushNotification.set(getActivity(), bEnable);
+            PritalioPushNotification.set(getActivity(), enablePush);
         } else if (actionName.equals("getBatteryRatio")) {
             return String.valueOf(RecentBatteryRatio);
 
@@ -347,7 +347,7 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
 
     }
 
-    private void CloseFloatWindow(HashMap<String, String> parmas) {
+    private void CloseFloatWindow(HashMap<String, String> params) {
         PritalioPlatform.getInstance().pritalioDestroyFloatView(getActivity());
     }
 
@@ -357,11 +357,10 @@ public final class EvatarSDK extends SDKBase implements PayPageCloseListener {
         String roleName = params.get("roleName");
         String level = params.get("level");
         String serverCode = params.get("serverCode");
-        String appName = APP_NAME;
         String userid = params.get("userId");
         Log.i(TAG, "after create Role get params...");
 
-        PritalioPlatform.getInstance().pritalioCreateFloatView(getActivity(), userid, serverCode, roleId, level, appName,
+        PritalioPlatform.getInstance().pritalioCreateFloatView(getActivity(), userid, serverCode, roleId, level, APP_NAME,
                 roleName);
     }
 
