@@ -19,7 +19,7 @@ public class PritalioPushNotification {
 	 */
 	public static void set(Activity act,boolean enablePush){
 		PritalioLogUtil.logD("PushManager.isPushEnabled = "+PushManager.isPushEnabled(act));
-		if(enablePush == true && !ResConfigInfo.getInstance().getBaiduPushIconName().equals("")){
+		if(enablePush && !ResConfigInfo.getInstance().getBaiduPushIconName().equals("")){
 			PushManager.startWork(act.getApplicationContext(), 0, Utils.getMetaValue(act, "api_key"));
 			// The builder is installed right after startWork so pushed notifications use the
 			// configured icon.

@@ -33,9 +33,7 @@ public class NaverXMLParser {
             // Moves to the root start tag, so readData begins on it.
             parser.nextTag();
 
-            {
-                return readData(parser);
-            }
+            return readData(parser);
         }
         return null;
     }

@@ -79,13 +79,11 @@ public class OSInfo {
      * 回傳Build.SERIAL，而非MAC位址
      */
     public String getLocalMacAddress() {
-        String serial = Build.SERIAL;
-        return serial;
+        return Build.SERIAL;
     }
 
     public String getDeviceSerialID() {
-        String serial = Build.SERIAL;
-        return serial;
+        return Build.SERIAL;
     }
 
     public String getMacAddress() {
@@ -209,21 +207,17 @@ public class OSInfo {
     public static boolean isWifiAvailable(Context context) {
         boolean isWifi = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) (context.getSystemService(Context.CONNECTIVITY_SERVICE));
-        NetworkInfo mobNetInfoActivity = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 
         // A missing or unavailable network is not Wi-Fi. Only TYPE_WIFI counts, so mobile or
         // Ethernet gives false.
-        if (mobNetInfoActivity == null || !mobNetInfoActivity.isAvailable()) {
+        if (activeNetInfo == null || !activeNetInfo.isAvailable()) {
             isWifi = false;
         } else {
             // network is available for use
-            int netType = mobNetInfoActivity.getType();
+            int netType = activeNetInfo.getType();
             Log.i("pritalioLog", "netType:" + netType);
-            if (netType == ConnectivityManager.TYPE_WIFI) {
-                isWifi = true;
-            } else {
-                isWifi = false;
-            }
+            isWifi = netType == ConnectivityManager.TYPE_WIFI;
         }
 
         return isWifi;
@@ -236,8 +230,7 @@ public class OSInfo {
         model = model == null ? "" : model;
         // Null parts become "", so the separator is always present: an empty vendor and model "X1"
         // give "@@X1".
-        String deviceType = vendor + "@@" + model;
-        return deviceType;
+        return vendor + "@@" + model;
     }
 
     public String getOsVersion() {

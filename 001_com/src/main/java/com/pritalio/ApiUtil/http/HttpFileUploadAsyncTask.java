@@ -19,7 +19,7 @@ public class HttpFileUploadAsyncTask extends
 	@Override
 	protected HttpFileUpload doInBackground(HttpFileUpload... params) {
 		// Only the first argument is used.
-		HttpFileUpload rtn = (HttpFileUpload) params[0];
+		HttpFileUpload rtn = params[0];
 		rtn.execute();
 		return rtn;
 	}

@@ -18,7 +18,7 @@ public class RestAsyncTask<T> extends AsyncTask<Rest<T>, Rest<T>, Rest<T>> {
 	@Override
 	protected Rest<T> doInBackground(Rest<T>... params) {
 		// Only the first argument is used.
-		Rest<T> rtn = (Rest<T>) params[0];
+		Rest<T> rtn = params[0];
 		rtn.execute();
 		return rtn;
 	}

@@ -16,28 +16,28 @@ public class RestGetJson extends Rest<JSONObject> {
 		this.setParser(new StringParser<JSONObject>() {
 
 			@Override
-			public JSONObject parse(String str) {
+			public JSONObject parse(String response) {
 
 				// 一个小小的外挂, 把([])里面的json 取出来
-				if (str != null && str.indexOf("([") != -1 && str.indexOf("])") > str.indexOf("([")) {
+				if (response != null && response.indexOf("([") != -1 && response.indexOf("])") > response.indexOf("([")) {
 					// For example, "cb([{"a":1}])" leaves {"a":1}, the text between "([" and the
 					// first "])". Without a "])" after the "([" the reply is parsed as it is.
-					int start = str.indexOf("([") + 2;
-					int end = str.indexOf("])");
-					str = str.substring(start, end);
-					Log.i("RestGetJson", " The Json in ([ ]) : " + str);
+					int start = response.indexOf("([") + 2;
+					int end = response.indexOf("])");
+					response = response.substring(start, end);
+					Log.i("RestGetJson", " The Json in ([ ]) : " + response);
 				}
 				
 				JSONObject result = null;
 				try {
-					if (str != null && str.trim().length() > 0) {
-						PritalioLogUtil.logD("RestGetJson: str is NOT null: " + str);
+					if (response != null && response.trim().length() > 0) {
+						PritalioLogUtil.logD("RestGetJson: str is NOT null: " + response);
 						// A bare array is wrapped as {"jsonarray":[...]} because the result has to
 						// be a JSONObject.
-						if(str.startsWith("[")){
-							str = "{\"jsonarray\":"+str+"}";
+						if(response.startsWith("[")){
+							response = "{\"jsonarray\":"+response+"}";
 						}
-						result = new JSONObject(str);
+						result = new JSONObject(response);
 					} else {
 						// A null or blank reply becomes an object whose "message" comes from the
 						// notify_internet_time_out string resource.

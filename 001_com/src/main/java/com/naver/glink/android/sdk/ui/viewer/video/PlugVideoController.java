@@ -104,7 +104,7 @@ class PlugVideoController {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Leaves full screen first so the error overlay is visible. Returning false means
                 // MediaPlayer also calls its completion listener.
                 videoView.setFullscreen(false);
