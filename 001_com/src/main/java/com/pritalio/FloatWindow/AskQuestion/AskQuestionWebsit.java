@@ -162,7 +162,7 @@ public  class AskQuestionWebsit extends Activity  {
 	private String buildUrlParams() {
 
 		StringBuffer sb = new StringBuffer();
-		Long currentTime = System.currentTimeMillis();
+		long currentTime = System.currentTimeMillis();
 
 		sb.append("&userId=" + Uri.encode(bundle.getString("userId")));
 		sb.append("&roleId=" + Uri.encode(bundle.getString("roleId")));
@@ -182,7 +182,7 @@ public  class AskQuestionWebsit extends Activity  {
 	 * "k","u1","r1","g","s1",1000 in portrait hash "ku1r1gs110001". The order must match what the
 	 * server computes.
 	 */
-	private void appendMd5Str(StringBuffer sb, Long currentTime) {
+	private void appendMd5Str(StringBuffer sb, long currentTime) {
 
 		sb.append("&token=" + StringUtil.toMd5((ResConfigInfo.getInstance().getAppKey()
 				+ bundle.getString("userId") 

@@ -36,7 +36,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 	 * Created lazily by getInstance. All state below lives on this one shared instance, so a
 	 * second pritalioCreateFloatView call overwrites the previous role's data.
 	 */
-	private static PritalioPlatformFloatViewManager egPL = null;
+	private static PritalioPlatformFloatViewManager instance = null;
 	private boolean changeFloatButtonPosition = false;
 	private Context context;
 	private String appName;
@@ -67,14 +67,14 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 	{}
 	public static PritalioPlatformFloatViewManager getInstance()
 	{
-		if(egPL!=null)
+		if(instance!=null)
 		{
-			return egPL;
+			return instance;
 		}
 		else
 		{
-			egPL = new PritalioPlatformFloatViewManager();
-			return egPL;
+			instance = new PritalioPlatformFloatViewManager();
+			return instance;
 		}
 	}
 	/**
@@ -141,10 +141,10 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 		PritalioLogUtil.logD("pritalioCreateFloatView initFloatTask");
 		 mScreen = ScreenUtil.getInStance((Activity)contextpl);
 		 isPortrait = mScreen.isPortrait((Activity)contextpl);
-		APIGetFloatBtnStatus apiadapter = new APIGetFloatBtnStatus();
+		APIGetFloatBtnStatus api = new APIGetFloatBtnStatus();
 		// The status request runs asynchronously. The loading dialog shown below is dismissed in
 		// the callback whatever the result.
-		apiadapter.asyncExecute(new RestGetJson.Listener() {
+		api.asyncExecute(new RestGetJson.Listener() {
 			@Override
 			public void done(JSONObject json) {
 				parseFloatBtnStatusResult(json);
@@ -181,7 +181,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 				// With announcements on, window creation waits until the announcement URL request
 				// returns.
 				if(announceEnable) {
-					getAnnouncURLThenRunFloatTask(context);
+					getAnnounceURLThenRunFloatTask(context);
 				} else {
 					runFloatTask();
 				}
@@ -194,9 +194,9 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 	}
 
 	
-	private void getAnnouncURLThenRunFloatTask(Context contextpl) {
-		APIGetGSAnnounceURL apiadapter = new APIGetGSAnnounceURL(serverCode);
-		apiadapter.asyncExecute(new RestGetJson.Listener() {
+	private void getAnnounceURLThenRunFloatTask(Context contextpl) {
+		APIGetGSAnnounceURL api = new APIGetGSAnnounceURL(serverCode);
+		api.asyncExecute(new RestGetJson.Listener() {
 			@Override
 			public void done(JSONObject json) {
 				parseAnnounceURL(json);
@@ -243,7 +243,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 			// width of 100 becomes 150 px.
 			double times = dm.density / 2;//取比例
 			Log.v("baplaylog", "screenDensityRatio = " + times + "displayMetrics.density = " + dm.density);
-			int screenWidth = ScreenUtil.getInStance((Activity)context).getPxWidth();;
+			int screenWidth = ScreenUtil.getInStance((Activity)context).getPxWidth();
 			int screenHeight = ScreenUtil.getInStance((Activity)context).getPxHeight();
 			int floatbtnwidth = (int)(ResourceUtil.findIntegerByName("float_window_btn_width")*times);
 			int floatbtnheight = (int)(ResourceUtil.findIntegerByName("float_window_btn_height")*times);

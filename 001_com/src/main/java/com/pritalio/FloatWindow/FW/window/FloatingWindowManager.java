@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -59,7 +58,7 @@ public class FloatingWindowManager
 	protected int marginSize;
 	PritalioFloatingMenu menu;
 	
-	private PritalioFloatWindowClickListener onBtnClicklistener = null;
+	private PritalioFloatWindowClickListener onBtnClickListener = null;
 
 	private boolean announceEnable = true;
 	private boolean shareEnable = true;
@@ -111,7 +110,7 @@ public class FloatingWindowManager
 	{
 		context = ctx.getApplicationContext();
 		this.ctx = ctx;
-		onBtnClicklistener = pritalioFloatWindowClickListener;
+		onBtnClickListener = pritalioFloatWindowClickListener;
 		mScreen = ScreenUtil.getInStance(ctx);
 		isPortrait = mScreen.isPortrait(ctx);
 		mWidth = mScreen.getPxWidth();
@@ -164,11 +163,11 @@ public class FloatingWindowManager
 				@Override
 				public void onClick()
 				{
-					if(onBtnClicklistener != null)
+					if(onBtnClickListener != null)
 					{
 						closeMenu();
 						floatBtn.unlockPosition();
-						onBtnClicklistener.onClickedAnnounce();
+						onBtnClickListener.onClickedAnnounce();
 					}
 				}
 			});
@@ -185,11 +184,11 @@ public class FloatingWindowManager
 				@Override
 				public void onClick()
 				{
-					if(onBtnClicklistener != null)
+					if(onBtnClickListener != null)
 					{
 						closeMenu();
 						floatBtn.unlockPosition();
-						onBtnClicklistener.onClickedShare();
+						onBtnClickListener.onClickedShare();
 					}
 				}
 			});
@@ -206,11 +205,11 @@ public class FloatingWindowManager
 				@Override
 				public void onClick()
 				{
-					if(onBtnClicklistener != null)
+					if(onBtnClickListener != null)
 					{
 						closeMenu();
 						floatBtn.unlockPosition();
-						onBtnClicklistener.onClickedNaverCafe();
+						onBtnClickListener.onClickedNaverCafe();
 					}
 				}
 			});
@@ -228,11 +227,11 @@ public class FloatingWindowManager
 				@Override
 				public void onClick()
 				{
-					if(onBtnClicklistener != null)
+					if(onBtnClickListener != null)
 					{
 						closeMenu();
 						floatBtn.unlockPosition();
-						onBtnClicklistener.onClickedExchange();
+						onBtnClickListener.onClickedExchange();
 					}
 				}
 			});
@@ -249,11 +248,11 @@ public class FloatingWindowManager
 				@Override
 				public void onClick()
 				{
-					if(onBtnClicklistener != null)
+					if(onBtnClickListener != null)
 					{
 						closeMenu();
 						floatBtn.unlockPosition();
-						onBtnClicklistener.onClickedAskQuestion();
+						onBtnClickListener.onClickedAskQuestion();
 					}
 				}
 			});
@@ -270,14 +269,14 @@ public class FloatingWindowManager
 		floatBtn.setClickable(true);
 		Bitmap bmpTemp = BitmapFactory.decodeResource(context.getResources(),
 				context.getResources().getIdentifier("v2_floating_btn_icon", "drawable", context.getPackageName()));
-		// The size must be set before getCricleButtonParams, which copies floatBtnW and floatBtnH
+		// The size must be set before getCircleButtonParams, which copies floatBtnW and floatBtnH
 		// into the window params.
 		floatBtnW = (int) (ResourceUtil.findIntegerByName("float_window_btn_width")*resizeRatio);
 		floatBtnH = (int) (ResourceUtil.findIntegerByName("float_window_btn_height")*resizeRatio);
 		BitmapDrawable d = new BitmapDrawable(bmpTemp);
 		d.setAlpha(225);
 		floatBtn.setBackgroundDrawable(d);
-		mWindowParams = getCricleButtonParams(pX, pY);
+		mWindowParams = getCircleButtonParams(pX, pY);
 		mWindowManager.addView(floatBtn, mWindowParams);
 	}
 	
@@ -320,23 +319,23 @@ public class FloatingWindowManager
 		floatBtn.setOnPritalioMoveListener(new PritalioViewMoveListener()
 		{
 			@Override
-			public void move(PritalioFloatingBtn v, int beforeX,int beforeY, boolean bEndMove)
+			public void move(PritalioFloatingBtn v, int x,int y, boolean end)
 			{
 				// The screen size is read again on every move, so clamping follows rotation.
 				screenWidth = ScreenUtil.getInStance(ctx).getPxWidth();
 				screenHeight = ScreenUtil.getInStance(ctx).getPxHeight();
-				// At the end of a drag, beforeX/beforeY are absolute positions. During a drag they
+				// At the end of a drag, x/y are absolute positions. During a drag they
 				// are deltas added to the current position.
-				if (bEndMove)
+				if (end)
 				{
-					Log.i("pritalioLog", "imageview end move:"+beforeX);
-					mWindowParams.x = beforeX;
-					mWindowParams.y = beforeY;
+					Log.i("pritalioLog", "imageview end move:"+x);
+					mWindowParams.x = x;
+					mWindowParams.y = y;
 				}
 				else
 				{
-					mWindowParams.x = mWindowParams.x + beforeX;
-					mWindowParams.y = mWindowParams.y + beforeY;
+					mWindowParams.x = mWindowParams.x + x;
+					mWindowParams.y = mWindowParams.y + y;
 				}
 				
 				// keep the button inside the screen
@@ -380,7 +379,7 @@ public class FloatingWindowManager
 		setFloatBtnOnPritalioMoveListener();
 	}
 	
-	private WindowManager.LayoutParams getCricleButtonParams(int pX, int pY)
+	private WindowManager.LayoutParams getCircleButtonParams(int pX, int pY)
 	{
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.x = pX;
@@ -511,7 +510,7 @@ public class FloatingWindowManager
 	{
 		if(floatBtn != null)
 		{
-			if(show == true && enable == true)
+			if(show && enable)
 			{
 				floatBtn.setVisibility(View.VISIBLE);
 			}
@@ -533,9 +532,8 @@ public class FloatingWindowManager
 		hintAnimView.setBackgroundColor(ResourceUtil.findColorByName("float_window_hint_bg"));
 		ImageView imgView = new ImageView(context);
 		imgView.setBackgroundResource(ResourceUtil.getResourcesIdByName("drawable", "v2_floating_hint_anim"));
-		Drawable tmpDw = imgView.getBackground();
 		// The cast requires the v2_floating_hint_anim resource to be an animation drawable.
-		AnimationDrawable anim = (AnimationDrawable)tmpDw;
+		AnimationDrawable anim = (AnimationDrawable) imgView.getBackground();
 		int w;
 		// The animation is a square half the shorter side; for example, 1920x1080 gives 540.
 		if(FloatingWindowManager.screenWidth > FloatingWindowManager.screenHeight)

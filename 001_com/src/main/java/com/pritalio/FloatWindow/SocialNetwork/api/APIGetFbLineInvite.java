@@ -17,7 +17,7 @@ public class APIGetFbLineInvite extends RestGetJson {
         ResConfigInfo configInfo = ResConfigInfo.getInstance();
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-        Long timestamp = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
 
         String appKey = configInfo.getAppKey();
         String gameCode = configInfo.getGameCode();

@@ -17,7 +17,7 @@ public class APIRecommCodeExchange extends RestGetJson {
 
 	public APIRecommCodeExchange(Context act, String serverCode, String uid, String roleId, String sn) {
 		
-		Long timestamp = System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 		ResourceUtil.init(act);
 		ResConfigInfo configInfo = ResConfigInfo.getInstance();
 		AppCore app = AppCore.getInstance();

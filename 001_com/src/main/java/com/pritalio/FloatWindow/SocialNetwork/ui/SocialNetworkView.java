@@ -108,13 +108,13 @@ public class SocialNetworkView extends LinearLayout{
         // title is drawn over it where they overlap.
         initCloseGroup(rlTopBar,resizeRatio);
         
-        ImageView titleTV = new ImageView(mContext);
-        titleTV.setBackgroundResource(ResourceUtil.findDrawableIdByName("v2_gift_exclusive_title"));
+        ImageView titleIV = new ImageView(mContext);
+        titleIV.setBackgroundResource(ResourceUtil.findDrawableIdByName("v2_gift_exclusive_title"));
         RelativeLayout.LayoutParams rParams = new RelativeLayout.LayoutParams(
                 (int)(353*resizeRatio), 
                 (int)(46*resizeRatio));
         rParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rlTopBar.addView(titleTV,rParams);
+        rlTopBar.addView(titleIV,rParams);
         
         
         // Children of base stack top to bottom in the order they are added: top bar, share panel,
@@ -212,14 +212,14 @@ public class SocialNetworkView extends LinearLayout{
         param8.gravity = Gravity.CENTER_VERTICAL;
         llInvite.addView(inviteRewardTV, param8);
         
-        LinearLayout ly = new LinearLayout(mContext);
-        ly.setOrientation(LinearLayout.HORIZONTAL);
-        ly.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout llInviteCode = new LinearLayout(mContext);
+        llInviteCode.setOrientation(LinearLayout.HORIZONTAL);
+        llInviteCode.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams param9 = new LinearLayout.LayoutParams(
           LinearLayout.LayoutParams.MATCH_PARENT, 
           LinearLayout.LayoutParams.WRAP_CONTENT);
         param9.setMargins((int)(20*resizeRatio), 0, (int)(20*resizeRatio), (int)(10*resizeRatio));
-        llInvite.addView(ly, param9);
+        llInvite.addView(llInviteCode, param9);
         
         inviteCodeTV = new TextView(mContext);
         inviteCodeTV.setText(ResourceUtil.findStringByName("my_recomm_code"));
@@ -231,7 +231,7 @@ public class SocialNetworkView extends LinearLayout{
         // Weight 1 lets the code text take the row width that the 272 unit copy button leaves,
         // which pushes the button to the right end.
         param10.weight = 1;
-        ly.addView(inviteCodeTV, param10);
+        llInviteCode.addView(inviteCodeTV, param10);
         
         copyInviteCode = new ImageView(mContext);
         copyInviteCode.setBackgroundResource(ResourceUtil.findDrawableIdByName("v2_gift_copycode_btn"));
@@ -239,7 +239,7 @@ public class SocialNetworkView extends LinearLayout{
                 (int)(272*resizeRatio), 
                 (int)(72*resizeRatio));
         param11.gravity = Gravity.RIGHT;
-        ly.addView(copyInviteCode, param11);
+        llInviteCode.addView(copyInviteCode, param11);
         
         
         LinearLayout llInviteBtn = new LinearLayout(mContext);

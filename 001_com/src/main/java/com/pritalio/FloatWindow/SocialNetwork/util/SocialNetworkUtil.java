@@ -272,9 +272,9 @@ public class SocialNetworkUtil
 	   this.inviteCode = inviteCode;
 	   
 	   try {
-		  LineUtil linrUtil = new LineUtil();
+		  LineUtil lineUtil = new LineUtil();
 		  PritalioLogUtil.logD("line check new LineUtil()");
-		  linrUtil.sendTextHandler(activity, description + " " + link);
+		  lineUtil.sendTextHandler(activity, description + " " + link);
 		  PritalioLogUtil.logD("line check after sendTextHandler");
 	   
 	   } catch (Exception e) {
@@ -534,12 +534,12 @@ public class SocialNetworkUtil
     * Does nothing until doLineInvite has stored an activity, and also when that activity is not a
     * SocialNetwork screen.
     */
-   private void addRestToMng(RestGetJson re){
+   private void addRestToMng(RestGetJson rest){
 		  
 		  if(activity != null){
 			if( activity instanceof SocialNetwork){
-				SocialNetwork ss = (SocialNetwork)(activity);
-				ss.addRestToMng(re);
+				SocialNetwork socialNetwork = (SocialNetwork)(activity);
+				socialNetwork.addRestToMng(rest);
 			}
 		  
 		   }
