@@ -84,7 +84,7 @@ public class InitOneStorePayment {
      * straight away.
      */
     public void initPurchaseWithBindAlert(final String userId, final String creditId, final String serverCode, final String efunRole,
-                                          final String efunLevel, final String remark, final String skus) {
+                                          final String efunLevel, final String remark, final String sku) {
 
         String last_login_channel = SPUtil.getSimpleString(this.ctx, "Efun.db", "LAST_LOGIN_CHANNEL");
         boolean hadBind = SPUtil.getSimpleBoolean(this.ctx, "Efun.db", "HAD_BIND");
@@ -93,7 +93,7 @@ public class InitOneStorePayment {
                 public void onFinish(Activity activity) {
                     activity.finish();
 
-                    initPurchase(userId, creditId, serverCode, efunRole, efunLevel, remark, skus);
+                    initPurchase(userId, creditId, serverCode, efunRole, efunLevel, remark, sku);
                 }
 
                 public void onCancel(Activity activity) {
@@ -104,13 +104,13 @@ public class InitOneStorePayment {
             intent.putExtra("loginType", "pay");
             this.ctx.startActivity(intent);
         } else {
-            this.initPurchase(userId, creditId, serverCode, efunRole, efunLevel, remark, skus);
+            this.initPurchase(userId, creditId, serverCode, efunRole, efunLevel, remark, sku);
         }
     }
 
     /**
      * Three asynchronous steps: map the game pId to a OneStore product id, get an order number
-     * from the server, then start the OneStore payment. pId is the skus value of the public entry
+     * from the server, then start the OneStore payment. pId is the sku value of the public entry
      * point.
      */
     private void initPurchase(final String userId, final String creditId, final String serverCode, final String efunRole, final String efunLevel, final String remark, final String pId) {

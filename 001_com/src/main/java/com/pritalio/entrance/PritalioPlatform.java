@@ -180,30 +180,30 @@ public class PritalioPlatform {
 
 
     public void pritalioPayment(Context ctx, String userId, String roleId, String serverCode
-            , String efunRole, String efunLevel, String remark, String skus) {
+            , String efunRole, String efunLevel, String remark, String sku) {
         // Chooses the store from the platform given to init. Any value other than "android" or
         // "onestore" does nothing.
         switch (AppCore.getInstance().getPlatform()) {
             case "android":
                 pritalioGooglePayment(ctx, userId, roleId, serverCode
-                        , efunRole, efunLevel, remark, skus);
+                        , efunRole, efunLevel, remark, sku);
                 break;
             case "onestore":
-                // For OneStore, skus is passed through as the product id.
+                // For OneStore, sku is passed through as the product id.
                 pritalioOneStorePayment(ctx, userId, roleId, serverCode
-                        , efunRole, efunLevel, remark, skus);
+                        , efunRole, efunLevel, remark, sku);
                 break;
         }
     }
 
     private void pritalioGooglePayment(Context ctx, String userId, String roleId, String serverCode
-            , String efunRole, String efunLevel, String remark, String skus) {
+            , String efunRole, String efunLevel, String remark, String sku) {
         PritalioLogUtil.logD("PritalioPlatform: pritalioGooglePayment");
         // init runs again before each purchase, so the instance exists even if sdkInit has not
         // run.
         InitGooglePayment.init(ctx);
         InitGooglePayment.getInstance().initPurchaseWithBindAlert(ctx, userId
-                , roleId, serverCode, efunRole, efunLevel, remark, skus);
+                , roleId, serverCode, efunRole, efunLevel, remark, sku);
     }
 
     private void pritalioOneStorePayment(Context ctx, String userId, String roleId, String serverCode

@@ -56,8 +56,8 @@ public class GetAccountsUtil {
         try {
             // This creates a fresh shared manager with no listener. The host must forward
             // permission results to this new instance for the listener below to fire.
-            MPermissionManager mPermissionManager = MPermissionManager.init(mContext);
-            if (mPermissionManager.checkPermissionGranted(Manifest.permission.GET_ACCOUNTS)) {
+            MPermissionManager permissionManager = MPermissionManager.init(mContext);
+            if (permissionManager.checkPermissionGranted(Manifest.permission.GET_ACCOUNTS)) {
                 Log.i(TAG, "GET_ACCOUNTS權限已開");
                 return true;
             }
@@ -65,7 +65,7 @@ public class GetAccountsUtil {
             if (listener == null) {
                 Log.i(TAG, "getAccoutnsListener is null");
                 // With no listener nothing is requested, so the return value is the only answer.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Log.i(TAG, "手機版本為M以上");
                     return false;
                 } else {
@@ -76,7 +76,7 @@ public class GetAccountsUtil {
 
             Log.i(TAG, "調用PermissionListener:GET_ACCOUNTS");
 
-            mPermissionManager.setPermissionListener(new MPermissionManager.PermissionListener() {
+            permissionManager.setPermissionListener(new MPermissionManager.PermissionListener() {
                 @Override
                 public void permissionGranted(boolean hasGranted) {
                     if (hasGranted) {
@@ -90,7 +90,7 @@ public class GetAccountsUtil {
             });
             // Not granted at this point, so this asks the user. The listener is called from
             // MPermissionManager.onRequestPermissionsResult.
-            mPermissionManager.checkPermission(Manifest.permission.GET_ACCOUNTS);
+            permissionManager.checkPermission(Manifest.permission.GET_ACCOUNTS);
 
             return false;
         } catch (Exception e) {

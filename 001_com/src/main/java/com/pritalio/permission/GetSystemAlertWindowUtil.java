@@ -44,9 +44,9 @@ public class GetSystemAlertWindowUtil {
      */
     public boolean canDrawOverlays(){
         boolean canOverlays;
-        boolean alertType =  (Build.VERSION.SDK_INT >= 23);
-        boolean apiLever = (getAppTargetVersion() >= 23);
-        if (alertType&&apiLever) {
+        boolean deviceAtLeastM =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
+        boolean targetAtLeastM = (getAppTargetVersion() >= Build.VERSION_CODES.M);
+        if (deviceAtLeastM&&targetAtLeastM) {
             Log.i("pritalio", "手機版本為M以上");
             canOverlays = canOverlays();
         }else{
@@ -84,7 +84,7 @@ public class GetSystemAlertWindowUtil {
     }
 
     //權附彈窗是否開啟
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean canOverlays(){
         Log.v("pritalio","Settings.canDrawOverlays(mContext) = "+Settings.canDrawOverlays(mContext));
         return Settings.canDrawOverlays(mContext);

@@ -62,9 +62,9 @@ public class GetSystemAlertWindowUtil_actResult {
         boolean canOverlays;
         // Both device and app target must be API 23+ before the overlay setting is read. Otherwise
         // this reports true, which includes a failed target lookup giving 0.
-        boolean alertType =  (Build.VERSION.SDK_INT >= 23);
-        boolean apiLever = (getAppTargetVersion() >= 23);
-        if (alertType&&apiLever) {
+        boolean deviceAtLeastM =  (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M);
+        boolean targetAtLeastM = (getAppTargetVersion() >= Build.VERSION_CODES.M);
+        if (deviceAtLeastM&&targetAtLeastM) {
             Log.i("pritalio", "手機版本為M以上");
             canOverlays = canOverlays();
         }else{
@@ -83,7 +83,7 @@ public class GetSystemAlertWindowUtil_actResult {
             asking = false;
         }
         // On API 26 the result of the overlay settings (reqCode) calls KillSelfService.kill.
-        if(Build.VERSION.SDK_INT == 26 && requestCode == reqCode){
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O && requestCode == reqCode){
             KillSelfService.kill(mActivity);
         }
     }
@@ -107,7 +107,7 @@ public class GetSystemAlertWindowUtil_actResult {
     }
 
     //權限檢查
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean canOverlays(){
         Log.v("pritalio","Settings.canDrawOverlays(mContext) = "+Settings.canDrawOverlays(mActivity));
         return Settings.canDrawOverlays(mActivity);

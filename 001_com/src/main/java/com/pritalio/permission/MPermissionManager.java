@@ -65,8 +65,7 @@ public class MPermissionManager {
      */
     public boolean checkPermissionGranted(String permission) {
         Log.i(TAG, "checkPermissionGranted: mContext = " + mContext.getClass().getSimpleName() + ", permission = " + permission);
-        boolean granted = PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mContext, permission);
-        return granted;
+        return PackageManager.PERMISSION_GRANTED == ActivityCompat.checkSelfPermission(mContext, permission);
     }
 
     @NonNull
@@ -91,26 +90,26 @@ public class MPermissionManager {
         Log.i(TAG, "mActivity : " + mActivity.toString());
 
         int permissionReqCode;
-        String permissionReqMsgResID;
+        String permissionReqMsg;
 
         // Codes 101, 102, 104 and 105 must match the branches in onRequestPermissionsResult. Any
         // other permission is ignored: nothing is asked and the listener is not called.
         switch (permission) {
             case Manifest.permission.READ_PHONE_STATE:
                 permissionReqCode = 101;
-                permissionReqMsgResID = ResourceUtil.findStringByName("permission_read_phone_state_rationale");
+                permissionReqMsg = ResourceUtil.findStringByName("permission_read_phone_state_rationale");
                 break;
             case Manifest.permission.GET_ACCOUNTS:
                 permissionReqCode = 102;
-                permissionReqMsgResID = ResourceUtil.findStringByName("permission_get_accounts_rationale");
+                permissionReqMsg = ResourceUtil.findStringByName("permission_get_accounts_rationale");
                 break;
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 permissionReqCode = 104;
-                permissionReqMsgResID = ResourceUtil.findStringByName("permission_write_external_storag_rationale");
+                permissionReqMsg = ResourceUtil.findStringByName("permission_write_external_storag_rationale");
                 break;
             case Manifest.permission.CAMERA:
                 permissionReqCode = 105;
-                permissionReqMsgResID = ResourceUtil.findStringByName("permission_camera");
+                permissionReqMsg = ResourceUtil.findStringByName("permission_camera");
                 break;
 
             default:
@@ -126,7 +125,7 @@ public class MPermissionManager {
             // The dialog can be cancelled. Closing it without the button means no request is made
             // and the listener is never called.
             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-            dialog.setMessage(permissionReqMsgResID)
+            dialog.setMessage(permissionReqMsg)
                     .setTitle(ResourceUtil.findStringByName("need_permission"))
                     .setPositiveButton(ResourceUtil.findStringByName("i_got_it"), new DialogInterface.OnClickListener() {
                         @Override

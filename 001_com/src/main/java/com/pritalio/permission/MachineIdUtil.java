@@ -57,10 +57,10 @@ public class MachineIdUtil {
         try {
             // Returns true at once only when the app targets 23 or higher, the device runs 23 or
             // higher, and READ_PHONE_STATE is already granted.
-            MPermissionManager mPermissionManager = MPermissionManager.init(mContext);
+            MPermissionManager permissionManager = MPermissionManager.init(mContext);
             // 檢查並請求隱私權限。
-            if (getAppTargetVersion() >= 23 && Build.VERSION.SDK_INT >= 23
-                    && mPermissionManager.checkPermissionGranted(Manifest.permission.READ_PHONE_STATE)) { // 如果權限已開啟
+            if (getAppTargetVersion() >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && permissionManager.checkPermissionGranted(Manifest.permission.READ_PHONE_STATE)) { // 如果權限已開啟
                 Log.i(TAG, "READ_PHONE_STATE 權限已開");
                 return true;
             }
@@ -68,14 +68,14 @@ public class MachineIdUtil {
             // permissions apply on both sides and true otherwise.
             if (listener == null) {
                 Log.i(TAG, "machineIdListener is null");
-                if (Build.VERSION.SDK_INT >= 23 && getAppTargetVersion() >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getAppTargetVersion() >= Build.VERSION_CODES.M) {
                     Log.i(TAG, "手機版本為M以上");
                     return false;
                 }
                 Log.i(TAG, "手機版本低於M版");
                 return true;
             }
-            mPermissionManager.setPermissionListener(new MPermissionManager.PermissionListener() {
+            permissionManager.setPermissionListener(new MPermissionManager.PermissionListener() {
                 @Override
                 public void permissionGranted(boolean hasGranted) {
                     if (hasGranted) { // (取得權限)
@@ -103,7 +103,7 @@ public class MachineIdUtil {
             Log.i(TAG, "調用PermissionListener:READ_PHONE_STATE");
             // The outcome arrives only through the listener set above, so this path always returns
             // false.
-            mPermissionManager.checkPermission(Manifest.permission.READ_PHONE_STATE);
+            permissionManager.checkPermission(Manifest.permission.READ_PHONE_STATE);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("TAG", "MachineIdUtil: getPermissionToAccessIMEI has EXCEPTION!!");
@@ -135,26 +135,26 @@ public class MachineIdUtil {
     }
 
     public String getSimOperatorGranted() {
-        String countryCodeISO = "";
+        String simOperator = "";
         try {
             if (OSInfo.isWifiAvailable(mContext)) {
                 // On Wi-Fi the SIM is not read and the fixed value "-111111" is returned.
                 // Otherwise the result is the SIM operator string, or "" when it is empty or on
                 // error.
-                countryCodeISO = "-111111";
+                simOperator = "-111111";
             } else {
                 TelephonyManager manager =
                         (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-                countryCodeISO = manager.getSimOperator();
-                if (StringUtil.isEmpty(countryCodeISO)) {
-                    countryCodeISO = "";
+                simOperator = manager.getSimOperator();
+                if (StringUtil.isEmpty(simOperator)) {
+                    simOperator = "";
                 }
             }
         } catch (Exception e) {
             PritalioLogUtil.logE("getSimOperatorGranted() error " + e.getMessage());
-            countryCodeISO = "";
+            simOperator = "";
         }
-        return countryCodeISO;
+        return simOperator;
     }
 
     private int getAppTargetVersion() {

@@ -25,7 +25,7 @@ public class APIGoogleWalletPay extends RestGetJson {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		setParams(params);
 
-		String uerid = bean.getUserId();
+		String userId = bean.getUserId();
 		String creditId = bean.getCreditId();
 		String goodsId = bean.getSku();
 		String moneyType = bean.getMoneyType();
@@ -36,7 +36,7 @@ public class APIGoogleWalletPay extends RestGetJson {
 		// These seven fields are required. If any one is empty by StringUtil.isNotEmpty, the
 		// constructor throws before reading device data. Version, language, remark, role and level
 		// are sent without this check.
-		if(!StringUtil.isNotEmpty(uerid)||
+		if(!StringUtil.isNotEmpty(userId)||
 				!StringUtil.isNotEmpty(creditId)||
 				!StringUtil.isNotEmpty(goodsId)||
 				!StringUtil.isNotEmpty(moneyType)||

@@ -66,7 +66,7 @@ public class InitGooglePayment {
 	}
 
 	public void initPurchase(final Context ctx, final String userId,final String creditId, final String serverCode,
-			final String efunRole, final String efunLevel, final String remark,final String skus) {
+			final String efunRole, final String efunLevel, final String remark,final String sku) {
 		this.ctx = ctx;
 		_GoogleOrderBean = initGoogleOrderBean(userId, creditId, serverCode,efunRole, efunLevel, remark);
 		initEnvironment(this.ctx);
@@ -75,20 +75,20 @@ public class InitGooglePayment {
 			@Override
 			public void done(JSONObject result) {
 				String all_goods = result.optString("goods", "");
-				parseSkusString(all_goods, skus);
+				parseSkusString(all_goods, sku);
 			}
 		});
 	}
 	
 	public void initPurchaseWithBindAlert(final Context ctx, final String userId,final String creditId, final String serverCode,
-			final String efunRole, final String efunLevel, final String remark, final String skus) {
+			final String efunRole, final String efunLevel, final String remark, final String sku) {
 		if(SPUtil.getSimpleString(ctx, "Efun.db", "LAST_LOGIN_CHANNEL").equals("mac")
 				&& !SPUtil.getSimpleBoolean(ctx, "Efun.db", "HAD_BIND")){
 	    		onPayBindListener = new OnPayBindListener() {
 					@Override
 					public void onFinish(Activity page) {
 						page.finish();
-						initPurchase(ctx, userId, creditId, serverCode, efunRole, efunLevel, remark, skus);
+						initPurchase(ctx, userId, creditId, serverCode, efunRole, efunLevel, remark, sku);
 					}
 					@Override
 					public void onCancel(Activity page) {
@@ -99,7 +99,7 @@ public class InitGooglePayment {
 	    		intent.putExtra("loginType", "pay");
 	    		ctx.startActivity(intent);
 		}else{
-			initPurchase(ctx, userId, creditId, serverCode, efunRole, efunLevel, remark, skus);
+			initPurchase(ctx, userId, creditId, serverCode, efunRole, efunLevel, remark, sku);
 		}
 	}
 	
@@ -136,7 +136,7 @@ public class InitGooglePayment {
 		mHelper.enableDebugLogging(true);
 	}
 
-	private void selfConsumeRetryStop(final String skus) {
+	private void selfConsumeRetryStop(final String sku) {
 		PritalioLogUtil.logD("InitGooglePayment: selfConsumeRetryStop");
 		GWalletConsumeRetry consumeRetry = GWalletConsumeRetry
 				.getInstance(ctx.getApplicationContext());
@@ -145,13 +145,13 @@ public class InitGooglePayment {
 				.stop(new GWalletConsumeRetry.TaskStateListener() {
 					@Override
 					public void stop() {
-						efunHelperSetUp(skus);
+						efunHelperSetUp(sku);
 					}
 				});
 	}
 
 
-	private void parseSkusString(String all_goods, final String skus) {
+	private void parseSkusString(String all_goods, final String sku) {
 		PritalioLogUtil.logD("selfConsumeRetryStop.initGoogleSkus");
 		prompt.showProgressDialog();
 		List<String> list = new ArrayList<String>();
@@ -159,21 +159,21 @@ public class InitGooglePayment {
 		if (StringUtil.isNotEmpty(all_goods)) {
 			String s = all_goods.trim();
 			PritalioLogUtil.logD("skus from html:" + s);
-			String[] mSkus = s.split(",");
-			for (int i = 0; i < mSkus.length; i++) {
-				if (StringUtil.isNotEmpty(mSkus[i])) {
-					PritalioLogUtil.logD("sku id:" + mSkus[i]);
-					list.add(mSkus[i]);
+			String[] skus = s.split(",");
+			for (int i = 0; i < skus.length; i++) {
+				if (StringUtil.isNotEmpty(skus[i])) {
+					PritalioLogUtil.logD("sku id:" + skus[i]);
+					list.add(skus[i]);
 				}
 			}
 		} else {
 			PritalioLogUtil.logD("skus is empty");
 			Toast.makeText(
 					ctx,
-					ResourceUtil.findStringIdByName("notify_internet_time_out"), 0).show();
+					ResourceUtil.findStringIdByName("notify_internet_time_out"), Toast.LENGTH_SHORT).show();
 		}
 		set_skus(list);
-		selfConsumeRetryStop(skus);
+		selfConsumeRetryStop(sku);
 	}
 
 	private void initializeGoogleBean() {
@@ -220,7 +220,7 @@ public class InitGooglePayment {
 		}
 	}
 
-	protected void efunHelperSetUp(final String skus) {
+	protected void efunHelperSetUp(final String sku) {
 		if (mHelper != null && !mHelper.ismSetupDone()) {
 			mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 				public void onIabSetupFinished(IabResult result) {
@@ -234,7 +234,7 @@ public class InitGooglePayment {
 					} else {
 						prompt.dismissProgressDialog();
 						PritalioLogUtil.logD("InitGooglePayment: efunHelperSetUp");
-						startPurchase(skus);
+						startPurchase(sku);
 					}
 				}
 			});

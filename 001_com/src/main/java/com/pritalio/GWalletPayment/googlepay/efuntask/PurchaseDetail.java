@@ -143,7 +143,7 @@ public class PurchaseDetail {
 					prompt.dismissProgressDialog();
 					// A -1005 response is only logged; any other failure without a purchase is
 					// shown to the user.
-					if (result.getResponse() == -1005) {
+					if (result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED) {
 						PritalioLogUtil.logI("info: " + result.getMessage());
 					} else {
 						// 提示訊息

@@ -16,11 +16,11 @@ public class EfunPayHelper {
      * StringUtil.checkUrl.
      */
     public static String getPreferredUrl(InitGooglePayment initGooglePayment) {
-        String payPerferredUrl = initGooglePayment.getPayPreferredUrl();
-        if (StringUtil.isEmpty(payPerferredUrl)) {
-            payPerferredUrl = ResConfigInfo.getInstance().getPayPreferredUrl();
+        String payPreferredUrl = initGooglePayment.getPayPreferredUrl();
+        if (StringUtil.isEmpty(payPreferredUrl)) {
+            payPreferredUrl = ResConfigInfo.getInstance().getPayPreferredUrl();
         }
-        return StringUtil.checkUrl(payPerferredUrl);
+        return StringUtil.checkUrl(payPreferredUrl);
     }
 
     public static void logCurrentVersion() {
