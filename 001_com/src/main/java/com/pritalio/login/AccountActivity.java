@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,18 +49,16 @@ public class AccountActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		Log.d("pritalio", "AccountActivity onCreate");
         PritalioAppFragmentBase.accountActivity = this;
-		ChildContent TabContent = new ChildContent(this, 789456);
-		this.TabContent = TabContent;
-		googleSignIn = new com.pritalio.login.thirdPlateUtil.GoogleSignIn(this);
+		TabContent = new ChildContent(this, 789456);
+		googleSignIn = new GoogleSignIn(this);
 		naverLogin = new NaverLogin(this);
 		setContentView(TabContent);
-		Intent i =getIntent();
-		loginType= i.getStringExtra("loginType");
+		loginType= getIntent().getStringExtra("loginType");
 		switch (loginType){
 			case "relogin":
-                Fragment tmp = new AccountMenuFragment();
-                ((AccountMenuFragment)tmp).setDonotAutoLogin(true);
-                pageStackNew(tmp);
+                AccountMenuFragment menuFragment = new AccountMenuFragment();
+                menuFragment.setDonotAutoLogin(true);
+                pageStackNew(menuFragment);
 			    break;
 			case "login":
 				if(SPUtil.getSimpleString(this,"Efun.db","LAST_LOGIN_CHANNEL").equals(""))
@@ -91,10 +88,9 @@ public class AccountActivity extends FragmentActivity {
 		super();
 	}
 	public void pageStackNew(Fragment frg){
-		final FragmentManager fm = getSupportFragmentManager();
 		fragmentStack.clear();
 		fragmentStack.add(frg);
-		FragmentTransaction ft = fm.beginTransaction();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		ft.replace(TabContent.getLayoutId(), frg);
 		ft.commit();
 	}
@@ -229,7 +225,7 @@ public class AccountActivity extends FragmentActivity {
         orderCheck.setTimer();
         PritalioPlatformFloatViewManager.getInstance().pritalioDestroyFloatView(AccountActivity.this);
         if(!loginType.equals("pay")){
-		    this.onLoginListener.onFinish(param);
+		    onLoginListener.onFinish(param);
         }
 		finish();
 	}

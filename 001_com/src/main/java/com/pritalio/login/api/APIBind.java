@@ -16,7 +16,7 @@ public class APIBind extends RestGetJson {
     public APIBind(String loginId, String loginType, String loginName, String pwd, String email) {
         ResConfigInfo config = ResConfigInfo.getInstance();
         AppCore appCore = AppCore.getInstance();
-        Long timestamp = System.currentTimeMillis();
+        long timestamp = System.currentTimeMillis();
         String partnerName = "efun";
         String advertiserName = "";
         String referrer = "";

@@ -16,7 +16,7 @@ public class APIChangePassword extends RestGetJson {
 	public APIChangePassword(String loginName,String oldPWD, String newPWD) {
 		ResConfigInfo config = ResConfigInfo.getInstance();
 		AppCore appCore = AppCore.getInstance();
-		Long timestamp = System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 		String referrer = "";
 		String advertisingId = SPUtil.getSimpleString(PritalioAppFragmentBase.accountActivity, "Efun.db",
 				"EFUN_GOOGLE_ADVERTISING_ID");

@@ -18,7 +18,7 @@ public class APILogin extends RestGetJson {
 	public APILogin(String loginName, String loginPwd,boolean reOpen) {
 		ResConfigInfo config = ResConfigInfo.getInstance();
 		AppCore appCore = AppCore.getInstance();
-		Long timestamp = System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 		String advertiserName = "";
 		String partnerName = "efun";
 		String referrer = "";

@@ -18,7 +18,7 @@ public class APIRegister extends RestGetJson {
 					   String loginPwdConfirm, String loginEmail) {
 		ResConfigInfo config = ResConfigInfo.getInstance();
 		AppCore appCore = AppCore.getInstance();
-		Long timestamp = System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 		String partnerName = "efun";
 		String referrer = "";
 		String advertiserName = "";

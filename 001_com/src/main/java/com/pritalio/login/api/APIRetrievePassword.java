@@ -16,7 +16,7 @@ public class APIRetrievePassword extends RestGetJson {
 	public APIRetrievePassword(String loginName, String loginEmail) {
 		ResConfigInfo config = ResConfigInfo.getInstance();
 		AppCore appCore = AppCore.getInstance();
-		Long timestamp = System.currentTimeMillis();
+		long timestamp = System.currentTimeMillis();
 		String referrer = "";
 		String advertisingId = SPUtil.getSimpleString(PritalioAppFragmentBase.accountActivity, "Efun.db",
 				"EFUN_GOOGLE_ADVERTISING_ID");

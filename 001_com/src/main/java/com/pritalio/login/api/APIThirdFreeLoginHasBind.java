@@ -15,21 +15,21 @@ import java.util.List;
  */
 public class APIThirdFreeLoginHasBind extends RestGetJson {
     public APIThirdFreeLoginHasBind(){
-        ResConfigInfo mResConfigInfoConfig = ResConfigInfo.getInstance();
-        String t = System.currentTimeMillis()+"";
-        String psn = "efun";
+        ResConfigInfo config = ResConfigInfo.getInstance();
+        String timestamp = System.currentTimeMillis()+"";
+        String partnerName = "efun";
         String thirdPlate = "mac";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         this.setParams(params);
-        params.add(new BasicNameValuePair("timestamp", t));
+        params.add(new BasicNameValuePair("timestamp", timestamp));
         params.add(new BasicNameValuePair("loginid", OSInfo.getInstance().getDeviceSerialID()));
-        params.add(new BasicNameValuePair("gameCode", mResConfigInfoConfig.getGameCode()));
-        params.add(new BasicNameValuePair("partner", psn));
-        params.add(new BasicNameValuePair("appPlatform", mResConfigInfoConfig.getAppPlatform()));
-        params.add(new BasicNameValuePair("language", mResConfigInfoConfig.getLanguage()));
+        params.add(new BasicNameValuePair("gameCode", config.getGameCode()));
+        params.add(new BasicNameValuePair("partner", partnerName));
+        params.add(new BasicNameValuePair("appPlatform", config.getAppPlatform()));
+        params.add(new BasicNameValuePair("language", config.getLanguage()));
         params.add(new BasicNameValuePair("thirdPlate", thirdPlate));
-        params.add(new BasicNameValuePair("signature", StringUtil.toMd5(mResConfigInfoConfig.getAppKey() + t + OSInfo.getInstance().getDeviceSerialID(), false)));
+        params.add(new BasicNameValuePair("signature", StringUtil.toMd5(config.getAppKey() + timestamp + OSInfo.getInstance().getDeviceSerialID(), false)));
         params.add(new BasicNameValuePair("apiVersion", "kr2_0"));
-        this.setUrl(mResConfigInfoConfig.getLoginPreferredUrl() + "third_hasBind8888.shtml");
+        this.setUrl(config.getLoginPreferredUrl() + "third_hasBind8888.shtml");
     }
 }

@@ -19,19 +19,19 @@ public class APIThirdPlatLoginOrReg extends RestGetJson {
 
     public APIThirdPlatLoginOrReg(String userId, String thirdPlate, boolean reOpen){
         AppCore appCore = AppCore.getInstance();
-        ResConfigInfo mResConfigInfoConfig = ResConfigInfo.getInstance();
-        String t = System.currentTimeMillis()+"";
+        ResConfigInfo config = ResConfigInfo.getInstance();
+        String timestamp = System.currentTimeMillis()+"";
         String advertiser = "";
-        String psn = "efun";
+        String partnerName = "efun";
         String apps = SPUtil.getSimpleString(PritalioAppFragmentBase.accountActivity,"Efun.db","APP_BUSINESS_IDS");
         String referrer = "";
         String region = "";
 
-        String advertising_id = SPUtil.getSimpleString(PritalioAppFragmentBase.accountActivity,"Efun.db","EFUN_GOOGLE_ADVERTISING_ID");
+        String advertisingId = SPUtil.getSimpleString(PritalioAppFragmentBase.accountActivity,"Efun.db","EFUN_GOOGLE_ADVERTISING_ID");
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         this.setParams(params);
-        params.add(new BasicNameValuePair("timestamp", t));
+        params.add(new BasicNameValuePair("timestamp", timestamp));
         params.add(new BasicNameValuePair("thirdId", userId));
         params.add(new BasicNameValuePair("advertiser", advertiser));
         params.add(new BasicNameValuePair("mac", OSInfo.getInstance().getDeviceSerialID()));
@@ -42,29 +42,29 @@ public class APIThirdPlatLoginOrReg extends RestGetJson {
         params.add(new BasicNameValuePair("systemVersion", appCore.getSystemVersion()));
         params.add(new BasicNameValuePair("deviceType", appCore.getDeviceType()));
         params.add(new BasicNameValuePair("referrer", referrer));
-        params.add(new BasicNameValuePair("appPlatform", mResConfigInfoConfig.getAppPlatform()));
-        params.add(new BasicNameValuePair("language", mResConfigInfoConfig.getLanguage()));
+        params.add(new BasicNameValuePair("appPlatform", config.getAppPlatform()));
+        params.add(new BasicNameValuePair("language", config.getLanguage()));
         params.add(new BasicNameValuePair("region", region));
         params.add(new BasicNameValuePair("packageName", appCore.getPackageName()));
         params.add(new BasicNameValuePair("versionCode", appCore.getVersionCode()));
         params.add(new BasicNameValuePair("gameVersion", appCore.getVersionName()));
-        params.add(new BasicNameValuePair("advertising_id", advertising_id));
+        params.add(new BasicNameValuePair("advertising_id", advertisingId));
         params.add(new BasicNameValuePair("platForm", appCore.getPlatform()));
 
         params.add(new BasicNameValuePair("thirdPlate", thirdPlate));
-        params.add(new BasicNameValuePair("gameCode", mResConfigInfoConfig.getGameCode()));
+        params.add(new BasicNameValuePair("gameCode", config.getGameCode()));
 
         if(thirdPlate.equals("fb")){
             params.add(new BasicNameValuePair("apps", apps));
         }
 
-        params.add(new BasicNameValuePair("partner", psn));
-        params.add(new BasicNameValuePair("signature", StringUtil.toMd5(mResConfigInfoConfig.getAppKey() + t + userId + thirdPlate + mResConfigInfoConfig.getGameCode() + appCore.getPlatform(), false)));
+        params.add(new BasicNameValuePair("partner", partnerName));
+        params.add(new BasicNameValuePair("signature", StringUtil.toMd5(config.getAppKey() + timestamp + userId + thirdPlate + config.getGameCode() + appCore.getPlatform(), false)));
         if(reOpen)
             params.add(new BasicNameValuePair("reOpen", "Y"));
 
         params.add(new BasicNameValuePair("apiVersion", "kr2_0"));
-        this.setUrl(mResConfigInfoConfig.getLoginPreferredUrl() + "third_thirdPlateLoginSID.shtml");
+        this.setUrl(config.getLoginPreferredUrl() + "third_thirdPlateLoginSID.shtml");
     }
 
     private boolean existClass(String clsName){

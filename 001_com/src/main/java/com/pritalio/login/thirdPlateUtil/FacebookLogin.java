@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class FacebookLogin {
 
-    private static FacebookLogin Instance = null;
+    private static FacebookLogin instance = null;
     private Activity activity;
     private CallbackManager callbackManager = null;
     private AccessToken accessToken;
@@ -39,10 +39,10 @@ public class FacebookLogin {
     }
 
     public static FacebookLogin shareInstance(){
-        if(Instance == null){
-            Instance = new FacebookLogin();
+        if(instance == null){
+            instance = new FacebookLogin();
         }
-        return Instance;
+        return instance;
     }
 
     public void init(Activity activity){
@@ -123,19 +123,19 @@ public class FacebookLogin {
                 String apps = "";
                 try {
                     if (response.getError() == null) {
-                        JSONObject InnerJSONObject = response.getJSONObject();
-                        PritalioLogUtil.logD("fb getBuisses next url:"+InnerJSONObject.getJSONObject("paging"));
-                        JSONArray dataArr = InnerJSONObject.optJSONArray("data");
+                        JSONObject responseJson = response.getJSONObject();
+                        PritalioLogUtil.logD("fb getBuisses next url:"+responseJson.getJSONObject("paging"));
+                        JSONArray dataArr = responseJson.optJSONArray("data");
                         if(null != dataArr && 0 != dataArr.length()){
                             StringBuilder sb = new StringBuilder();
                             for (int i = 0; i < dataArr.length(); i++) {
-                                JSONObject mJsonObject = dataArr.optJSONObject(i);
+                                JSONObject businessIdJson = dataArr.optJSONObject(i);
 
-                                PritalioLogUtil.logD("fb mJsonObject,"+mJsonObject);
-                                String scopeId = mJsonObject.optString("id","");
+                                PritalioLogUtil.logD("fb businessIdJson,"+businessIdJson);
+                                String scopeId = businessIdJson.optString("id","");
                                 if(!TextUtils.isEmpty(scopeId)){
-                                    String appId = mJsonObject.optJSONObject("app") == null ? "" :
-                                            mJsonObject.optJSONObject("app").optString("id","");
+                                    String appId = businessIdJson.optJSONObject("app") == null ? "" :
+                                            businessIdJson.optJSONObject("app").optString("id","");
                                     if(!TextUtils.isEmpty(appId)){
                                         sb.append(scopeId+"_"+appId+",");
                                     }

@@ -154,7 +154,7 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks, Google
     @Override
     public void onConnected(Bundle bundle) {
         PritalioLogUtil.logD(TAG+"onConnected");
-        GetAccountsUtil.GetAccoutnsListener getAccoutnsListener = new GetAccountsUtil.GetAccoutnsListener() {
+        GetAccountsUtil.GetAccoutnsListener getAccountsListener = new GetAccountsUtil.GetAccoutnsListener() {
             @Override
             public void getAccounts(boolean hasGranted) {
                 if(hasGranted) {
@@ -167,7 +167,7 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks, Google
         if (this.getAccountsUtil.getAccountsPermission(null)) {
             onConnectedAction();
         } else {
-            getAccountsUtil.getAccountsPermission(getAccoutnsListener);
+            getAccountsUtil.getAccountsPermission(getAccountsListener);
         }
     }
 

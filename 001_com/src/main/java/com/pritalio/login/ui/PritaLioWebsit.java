@@ -43,9 +43,9 @@ public class PritaLioWebsit extends Activity {
 		mode = intent.getIntExtra("mode", normalMode);
 		PritalioLogUtil.logD("PritaLioWebsit.loadURL=[" + loadURL + "] mode=" + mode);
 
-		ScreenUtil mScreen = ScreenUtil.getInStance(this);
-		double resizeRatio = mScreen.isPortrait(this) ? mScreen.getPxWidth() / 1080.0
-				: mScreen.getPxHeight() / 1080.0;
+		ScreenUtil screen = ScreenUtil.getInStance(this);
+		double resizeRatio = screen.isPortrait(this) ? screen.getPxWidth() / 1080.0
+				: screen.getPxHeight() / 1080.0;
 
 		LinearLayout base = new LinearLayout(this);
 		base.setOrientation(LinearLayout.VERTICAL);
@@ -58,8 +58,7 @@ public class PritaLioWebsit extends Activity {
 		int barHeight = (int) (120 * resizeRatio);
 		base.addView(topBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, barHeight));
 
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, barHeight, 1);
-		topBar.addView(new View(this), params);
+		topBar.addView(new View(this), new LinearLayout.LayoutParams(0, barHeight, 1));
 		ImageView titleIV = new ImageView(this);
 		if (title != null) {
 			titleIV.setImageResource(BitmapUtil.createDrawable(title));

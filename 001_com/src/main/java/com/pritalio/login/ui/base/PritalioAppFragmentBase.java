@@ -80,10 +80,10 @@ public class PritalioAppFragmentBase extends Fragment {
 	 */
 	public static float getReszieScale(Activity activity) {
 
-		ScreenUtil mScreen = ScreenUtil.getInStance(activity);
-		boolean isPortrait = mScreen.isPortrait(activity);
-		float width = mScreen.getPxWidth();
-		float height = mScreen.getPxHeight();
+		ScreenUtil screen = ScreenUtil.getInStance(activity);
+		boolean isPortrait = screen.isPortrait(activity);
+		float width = screen.getPxWidth();
+		float height = screen.getPxHeight();
 		
 		PritalioLogUtil.logD("screen : width = " + width + " height = " + height);
 		float scale; // 縮放比例
@@ -100,8 +100,8 @@ public class PritalioAppFragmentBase extends Fragment {
 	 * key is a string resource name, looked up through ResourceUtil rather than passed as an id.
 	 */
 	public void toast(String key) {
-		int msg = ResourceUtil.findStringIdByName(key);
-		Toast.makeText(this.getActivity(), msg, Toast.LENGTH_SHORT).show();
+		int msgId = ResourceUtil.findStringIdByName(key);
+		Toast.makeText(this.getActivity(), msgId, Toast.LENGTH_SHORT).show();
 	}
 
 	public Object getResult() {

@@ -59,10 +59,9 @@ public class GameRuleFragment extends PritalioAppFragmentBase {
             accountActivity.pageStackNew(new AccountMenuFragment());
           }
         } else {
-          Toast toast = Toast.makeText(getContext(),
+          Toast.makeText(getContext(),
               R.string.toast_please_all_agree,
-              Toast.LENGTH_SHORT);
-          toast.show();
+              Toast.LENGTH_SHORT).show();
         }
 
       } else if (v.getId() == R.id.btnNotAgree) {

@@ -33,8 +33,8 @@ public abstract class LoginFragmentBase extends PritalioAppFragmentBase {
 
   private boolean donotAutoLogin = false;
 
-  public void setDonotAutoLogin(boolean en) {
-    donotAutoLogin = en;
+  public void setDonotAutoLogin(boolean donotAutoLogin) {
+    this.donotAutoLogin = donotAutoLogin;
   }
 
   /**

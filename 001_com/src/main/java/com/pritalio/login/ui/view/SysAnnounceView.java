@@ -134,7 +134,7 @@ public class SysAnnounceView extends LinearLayout {
 				message += ResourceUtil.getString("SSL_CONTINUE_HINT");
 				builder.setTitle(ResourceUtil.getString("SSL_ERROR"));
 				builder.setMessage(message);
-				builder.setPositiveButton((ResourceUtil.getString("SSL_CONTINUE")), new DialogInterface.OnClickListener() {
+				builder.setPositiveButton(ResourceUtil.getString("SSL_CONTINUE"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						handler.cancel();
@@ -147,8 +147,7 @@ public class SysAnnounceView extends LinearLayout {
 						((Activity) mContext).finish();
 					}
 				});
-				final AlertDialog dialog = builder.create();
-				dialog.show();
+				builder.create().show();
 			}
 		});
 		webView.setBackgroundColor(Color.parseColor("#00000000"));
