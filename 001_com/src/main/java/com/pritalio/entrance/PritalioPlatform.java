@@ -309,7 +309,7 @@ public class PritalioPlatform {
         AppInfo.getInstance(context);
         AppCore.getInstance(context, platform);
         ResConfigInfo.getInstance(context, platform);
-        ScreenUtil.getInStance((Activity) context);
+        ScreenUtil.getInstance((Activity) context);
 
 
     }
@@ -375,7 +375,7 @@ public class PritalioPlatform {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to both the share handler and the Google payment handler.
         SocialNetworkUtil.getInstance().onActivityResult(requestCode, resultCode, data);
-        InitGooglePayment.getInstance().handlerActivityResult(requestCode, resultCode, data);
+        InitGooglePayment.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 
 }

@@ -17,7 +17,7 @@ public class ScreenUtil {
 		this.activity = activity;
 	}
 
-	public static ScreenUtil getInStance(Activity activity) {
+	public static ScreenUtil getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new ScreenUtil(activity);
 		}

@@ -34,7 +34,7 @@ public class LoadingBarView extends RelativeLayout {
 	}
 
 	private void init() {
-		mScreen = ScreenUtil.getInStance((Activity) mContext);
+		mScreen = ScreenUtil.getInstance((Activity) mContext);
 		isPortrait = mScreen.isPortrait((Activity) mContext);
 		mWidth = mScreen.getPxWidth();
 		mHeight = mScreen.getPxHeight();

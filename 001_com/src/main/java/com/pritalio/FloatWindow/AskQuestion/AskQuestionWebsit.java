@@ -47,7 +47,7 @@ public  class AskQuestionWebsit extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mScreen = ScreenUtil.getInStance(this);
+		mScreen = ScreenUtil.getInstance(this);
 		this.isPortrait = mScreen.isPortrait(this);
 		Intent intent = this.getIntent();
 		// Extras are read later by buildUrlParams without a null check, so they must be present.

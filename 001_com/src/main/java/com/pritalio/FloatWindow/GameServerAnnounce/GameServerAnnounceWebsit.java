@@ -35,7 +35,7 @@ public class GameServerAnnounceWebsit extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		ResConfigInfo config = ResConfigInfo.getInstance();
-		ScreenUtil screen = ScreenUtil.getInStance(this);
+		ScreenUtil screen = ScreenUtil.getInstance(this);
 		if(screen.isPortrait(this))
 		{
 			resizeRatio = screen.getPxWidth()/1080d;

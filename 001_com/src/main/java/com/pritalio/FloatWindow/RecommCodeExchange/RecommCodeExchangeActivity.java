@@ -60,7 +60,7 @@ public class RecommCodeExchangeActivity extends Activity
 		roleId = intent.getStringExtra("roleId");
 		serverCode = intent.getStringExtra("serverCode");
 		
-		ScreenUtil screen = ScreenUtil.getInStance(this);
+		ScreenUtil screen = ScreenUtil.getInstance(this);
 		if(screen.isPortrait(this))
 		{
 			resizeRatio = screen.getPxWidth()/1080d;

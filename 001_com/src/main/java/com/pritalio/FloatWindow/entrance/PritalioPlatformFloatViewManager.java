@@ -139,7 +139,7 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 	private void initFloatTask(Context contextpl)
 	{
 		PritalioLogUtil.logD("pritalioCreateFloatView initFloatTask");
-		 mScreen = ScreenUtil.getInStance((Activity)contextpl);
+		 mScreen = ScreenUtil.getInstance((Activity)contextpl);
 		 isPortrait = mScreen.isPortrait((Activity)contextpl);
 		APIGetFloatBtnStatus api = new APIGetFloatBtnStatus();
 		// The status request runs asynchronously. The loading dialog shown below is dismissed in
@@ -243,8 +243,8 @@ public class PritalioPlatformFloatViewManager implements PritalioFloatWindowClic
 			// width of 100 becomes 150 px.
 			double times = dm.density / 2;//取比例
 			Log.v("baplaylog", "screenDensityRatio = " + times + "displayMetrics.density = " + dm.density);
-			int screenWidth = ScreenUtil.getInStance((Activity)context).getPxWidth();
-			int screenHeight = ScreenUtil.getInStance((Activity)context).getPxHeight();
+			int screenWidth = ScreenUtil.getInstance((Activity)context).getPxWidth();
+			int screenHeight = ScreenUtil.getInstance((Activity)context).getPxHeight();
 			int floatbtnwidth = (int)(ResourceUtil.findIntegerByName("float_window_btn_width")*times);
 			int floatbtnheight = (int)(ResourceUtil.findIntegerByName("float_window_btn_height")*times);
 			// Puts the button at the right edge, centred vertically. For example, with a 1080x1920

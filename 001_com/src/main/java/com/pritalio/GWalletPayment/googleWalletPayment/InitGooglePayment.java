@@ -334,7 +334,7 @@ public class InitGooglePayment {
 		PayPageCloseReporter.getInstance().report();
 	}
 
-	public void handlerActivityResult(int requestCode, int resultCode, Intent data) {
+	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
 		if (mHelper == null
 				|| !mHelper.handleActivityResult(requestCode,
 						resultCode, data)) {

@@ -43,7 +43,7 @@ public class PritaLioWebsit extends Activity {
 		mode = intent.getIntExtra("mode", normalMode);
 		PritalioLogUtil.logD("PritaLioWebsit.loadURL=[" + loadURL + "] mode=" + mode);
 
-		ScreenUtil screen = ScreenUtil.getInStance(this);
+		ScreenUtil screen = ScreenUtil.getInstance(this);
 		double resizeRatio = screen.isPortrait(this) ? screen.getPxWidth() / 1080.0
 				: screen.getPxHeight() / 1080.0;
 

@@ -51,7 +51,7 @@ public class PritalioFloatingMenu extends LinearLayout
 		this.roleId = roleId;
 		this.serverCode = serverCode;
 		// Same scale as the floating button: the portrait width or landscape height over 1080.
-		ScreenUtil screen = ScreenUtil.getInStance((Activity) context);
+		ScreenUtil screen = ScreenUtil.getInstance((Activity) context);
 		if(screen.isPortrait((Activity) context))
 		{
 			resizeRatio = screen.getPxWidth()/1080d;

@@ -111,7 +111,7 @@ public class FloatingWindowManager
 		context = ctx.getApplicationContext();
 		this.ctx = ctx;
 		onBtnClickListener = pritalioFloatWindowClickListener;
-		mScreen = ScreenUtil.getInStance(ctx);
+		mScreen = ScreenUtil.getInstance(ctx);
 		isPortrait = mScreen.isPortrait(ctx);
 		mWidth = mScreen.getPxWidth();
 		mHeight = mScreen.getPxHeight();
@@ -126,8 +126,8 @@ public class FloatingWindowManager
 		{
 			resizeRatio = mHeight/1080d;
 		}
-		screenWidth = ScreenUtil.getInStance(ctx).getPxWidth();
-		screenHeight = ScreenUtil.getInStance(ctx).getPxHeight();
+		screenWidth = ScreenUtil.getInstance(ctx).getPxWidth();
+		screenHeight = ScreenUtil.getInstance(ctx).getPxHeight();
 		PritalioLogUtil.logD("FloatingWindowManager, screenWidth = " + screenWidth + ", screenHeight = " + screenHeight);
 		// The button is added only once. Later calls refresh the context, listener and screen
 		// metrics but add no second view.
@@ -322,8 +322,8 @@ public class FloatingWindowManager
 			public void move(PritalioFloatingBtn v, int x,int y, boolean end)
 			{
 				// The screen size is read again on every move, so clamping follows rotation.
-				screenWidth = ScreenUtil.getInStance(ctx).getPxWidth();
-				screenHeight = ScreenUtil.getInStance(ctx).getPxHeight();
+				screenWidth = ScreenUtil.getInstance(ctx).getPxWidth();
+				screenHeight = ScreenUtil.getInstance(ctx).getPxHeight();
 				// At the end of a drag, x/y are absolute positions. During a drag they
 				// are deltas added to the current position.
 				if (end)

@@ -70,7 +70,7 @@ public class SocialNetworkView extends LinearLayout{
     private void init() {
         // mContext is cast to Activity here, so the constructor must receive an Activity; any
         // other Context throws ClassCastException before any view is built.
-        mScreen = ScreenUtil.getInStance((Activity)mContext);
+        mScreen = ScreenUtil.getInstance((Activity)mContext);
         isPortrait = mScreen.isPortrait((Activity)mContext);
         mWidth = mScreen.getPxWidth();
         mHeight = mScreen.getPxHeight();

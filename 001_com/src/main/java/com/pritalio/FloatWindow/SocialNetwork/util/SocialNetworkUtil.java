@@ -260,7 +260,7 @@ public class SocialNetworkUtil
    
    /**
     * LINE gives no callback of its own. Completion is detected in onActivityResult through
-    * LineUtil.IntenReqCode, which uses the fields stored below.
+    * LineUtil.INTENT_REQ_CODE, which uses the fields stored below.
     */
    private void doLineInvite(Activity activity,String description,String link,String userId,String activityCode,String inviteCode){
 	   
@@ -496,7 +496,7 @@ public class SocialNetworkUtil
 	   PritalioLogUtil.logD("SocialNetworkUtil onActivityResult(" + requestCode + ", " + resultCode + ")"); 
 	   // LINE results are not forwarded to callbackManager. They only trigger the completion
 	   // report.
-	   if(requestCode == LineUtil.IntenReqCode){
+	   if(requestCode == LineUtil.INTENT_REQ_CODE){
 		   PritalioLogUtil.logD("SocialNetworkUtil onActivityResult(data = " + data + ")"); 
 		   lineInviteDone(activity,userId,activityCode,inviteCode);
 		   

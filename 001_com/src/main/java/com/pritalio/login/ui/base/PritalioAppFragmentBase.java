@@ -78,9 +78,9 @@ public class PritalioAppFragmentBase extends Fragment {
 	 * Scale relative to a 1920-pixel height in portrait or a 1080-pixel height in landscape. For
 	 * example, a portrait screen 1280 pixels high gives 1280 / 1920 = 0.667.
 	 */
-	public static float getReszieScale(Activity activity) {
+	public static float getResizeScale(Activity activity) {
 
-		ScreenUtil screen = ScreenUtil.getInStance(activity);
+		ScreenUtil screen = ScreenUtil.getInstance(activity);
 		boolean isPortrait = screen.isPortrait(activity);
 		float width = screen.getPxWidth();
 		float height = screen.getPxHeight();

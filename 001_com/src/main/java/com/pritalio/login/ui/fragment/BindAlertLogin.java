@@ -21,7 +21,7 @@ public class BindAlertLogin extends PritalioAppFragmentBase {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        float scale = getReszieScale(getActivity());
+        float scale = getResizeScale(getActivity());
         View view = inflater.inflate(R.layout.binding_alert_1, container, false);
         ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout) view.findViewById(R.id.root_rs_layout);
         rootRsLayout.setScale(scale);

@@ -30,7 +30,7 @@ public class ChangePWFragment extends PritalioAppFragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        float scale = getReszieScale(getActivity());
+        float scale = getResizeScale(getActivity());
         View view = inflater.inflate(R.layout.password_change, container, false);
         ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout) view.findViewById(R.id.root_rs_layout);
         rootRsLayout.setScale(scale);

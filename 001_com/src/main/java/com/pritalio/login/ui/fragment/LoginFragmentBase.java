@@ -47,7 +47,7 @@ public abstract class LoginFragmentBase extends PritalioAppFragmentBase {
   public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     int layoutId = getLayoutId();
-    float scale = PritalioAppFragmentBase.getReszieScale(getActivity());
+    float scale = PritalioAppFragmentBase.getResizeScale(getActivity());
     View view = inflater.inflate(layoutId, container, false);
     ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout) view
         .findViewById(R.id.root_rs_layout);
@@ -96,10 +96,10 @@ public abstract class LoginFragmentBase extends PritalioAppFragmentBase {
     } else if (getResult() != null && getResult() instanceof Over1YearAlertFragment.Result) {
       Over1YearAlertFragment.Result result = (Over1YearAlertFragment.Result) getResult();
       if (result.rtn) {
-        if (result.loginInfo.plateform.equals("evatar")) {
+        if (result.loginInfo.platform.equals("evatar")) {
           login(result.loginInfo.id, result.loginInfo.pw, true);
         } else {
-          callThirdPlateLoginAPI(result.loginInfo.id, result.loginInfo.plateform, true);
+          callThirdPlateLoginAPI(result.loginInfo.id, result.loginInfo.platform, true);
         }
 
       }

@@ -32,7 +32,7 @@ public class PwForgotFragment extends PritalioAppFragmentBase {
     public View onCreateView( LayoutInflater inflater, 
         @Nullable ViewGroup container, @Nullable Bundle savedInstanceState ) 
     {
-		float resizeScale = getReszieScale(getActivity());
+		float resizeScale = getResizeScale(getActivity());
 		
 		View v = inflater.inflate( R.layout.password_forgot, container, false );
 		ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout)v.findViewById( R.id.root_rs_layout );

@@ -33,7 +33,7 @@ public class RegisterFragment extends PritalioAppFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 							 @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		float resizeScale = getReszieScale(getActivity());
+		float resizeScale = getResizeScale(getActivity());
 
 		View v = inflater.inflate(R.layout.register, container, false);
 		ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout) v

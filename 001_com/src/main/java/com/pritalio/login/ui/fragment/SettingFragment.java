@@ -18,7 +18,7 @@ public class SettingFragment extends PritalioAppFragmentBase {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		float resizeScale = getReszieScale(getActivity());
+		float resizeScale = getResizeScale(getActivity());
 
 		View v = inflater.inflate(R.layout.setting, container, false);
 		ResizeSubViewLinearLayout rootRsLayout = (ResizeSubViewLinearLayout) v

@@ -40,7 +40,7 @@ public class GameRuleView extends LinearLayout {
 	}
 
 	private void init() {
-		mScreen = ScreenUtil.getInStance((Activity) mContext);
+		mScreen = ScreenUtil.getInstance((Activity) mContext);
 		isPortrait = mScreen.isPortrait((Activity) mContext);
 		mWidth = mScreen.getPxWidth();
 		mHeight = mScreen.getPxHeight();

@@ -44,7 +44,7 @@ public class Over1YearAlertView extends LinearLayout {
 	}
 
 	private void init() {
-		mScreen = ScreenUtil.getInStance((Activity) mContext);
+		mScreen = ScreenUtil.getInstance((Activity) mContext);
 		isPortrait = mScreen.isPortrait((Activity) mContext);
 		mWidth = mScreen.getPxWidth();
 		mHeight = mScreen.getPxHeight();

@@ -54,7 +54,7 @@ public class SysAnnounceView extends LinearLayout {
 	}
 
 	private void init() {
-		mScreen = ScreenUtil.getInStance((Activity) mContext);
+		mScreen = ScreenUtil.getInstance((Activity) mContext);
 		isPortrait = mScreen.isPortrait((Activity) mContext);
 		mWidth = mScreen.getPxWidth();
 		mHeight = mScreen.getPxHeight();
